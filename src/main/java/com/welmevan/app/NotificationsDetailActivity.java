@@ -25,7 +25,7 @@ import com.baoyz.swipemenulistview.SwipeMenuItem;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.google.android.gms.analytics.GoogleAnalytics;
-import com.welmevan.app.CustomAdapter.NotificationDetailAdapter;
+import com.welmevan.app.misc.NotificationDetailAdapter;
 import com.welmevan.app.misc.DatabaseHandler;
 import com.welmevan.app.misc.ISCitySharedPreferences;
 import com.welmevan.app.object.MainPage;
@@ -164,7 +164,7 @@ public class NotificationsDetailActivity extends ActionBarActivity {
             };
             // The adapter shares notiArray, so removing from it and calling notifyDataSetChanged
             // refreshes the list.
-            adapter = new NotificationDetailAdapter(NotificationsDetailActivity.this, notiArray);
+            adapter = new NotificationDetailAdapter(NotificationsDetailActivity.this, notiArray, HeaderBackground);
             notiHeaderListView.setAdapter(adapter);
             notiHeaderListView.setMenuCreator(creator);
             notiHeaderListView.setSwipeDirection(SwipeMenuListView.DIRECTION_LEFT);
