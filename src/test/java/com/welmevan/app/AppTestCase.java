@@ -1,0 +1,106 @@
+package com.welmevan.app;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.welmevan.app.misc.ISCitySharedPreferences;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import companyserver.CompanyServer;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Runs the app under Robolectric against the replacement server (stubs/server), started once. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+    protected static CompanyServer server;
+
+    @Before
+    public void startServer() {
+        if (server == null) {
+            server = CompanyServer.start(80, 3001);
+        }
+        // server.reset();
+    }
+
+    /** Runs the main looper until the condition holds, while the app's requests are answered. */
+    protected static void idleUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for the app");
+            }
+            try {
+                Thread.sleep(30);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Starts the activity that {@code from} started last, as Android would. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T follow(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no activity was started", intent);
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Waits until {@code from} starts an activity and starts it. */
+    protected static <T extends Activity> T awaitNext(Activity from) {
+        idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return follow(from);
+    }
+
+    protected static String dialogText() {
+        return ShadowDialog.getLatestDialog() == null ? null
+                : String.valueOf(shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertNotNull(view);
+        view.performClick();
+    }
+
+    /** Logs in through the launcher and the login screen; returns the shell the server's template names. */
+    protected static Activity logIn(String username, String password) {
+        Activity first = Robolectric.buildActivity(FirstActivity.class).setup().get();
+        Activity login = follow(first);
+        type(login, R.id.Login_et_username, username);
+        type(login, R.id.Login_et_password, password);
+        click(login, R.id.Login_btn_login);
+        return awaitNext(login);
+    }
+
+    protected static android.content.SharedPreferences prefs() {
+        return ISCitySharedPreferences.getSharedPreferences(RuntimeEnvironment.getApplication());
+    }
+}
