@@ -62,11 +62,7 @@ final class Api {
 
     Api(JsonObject root) {
         this.root = root;
-        for (Entry<String, JsonElement> c : root.getAsJsonObject("companies").entrySet()) {
-            for (Entry<String, JsonElement> m : members(c.getValue().getAsJsonObject()).entrySet()) {
-                m.getValue().getAsJsonObject().addProperty("member_id", m.getKey());
-            }
-        }
+        index();
         Pages pages = new Pages(this);
         calls.put("connection", this::connection);
         calls.put("mobile_login", this::login);
@@ -103,12 +99,23 @@ final class Api {
         calls.put("stockist_list", this::stockists);
         calls.put("activation", this::activation);
         calls.put("sign_up_submit", this::signUp);
-        calls.put("dashboard", pages::dashboard);
-        calls.put("tree", pages::tree);
-        calls.put("member_page", pages::memberPage);
-        calls.put("page", pages::page);
-        calls.put("stockist_profile", pages::stockistProfile);
+        calls.put("dashboard", html(pages::dashboard));
+        calls.put("tree", html(pages::tree));
+        calls.put("member_page", html(pages::memberPage));
+        calls.put("page", html(pages::page));
+        calls.put("stockist_profile", html(pages::stockistProfile));
         calls.put("files", pages::file);
+    }
+
+    /** A web page call: a failure answers a 404 page instead of JSON. */
+    static Call html(Call page) {
+        return r -> {
+            try {
+                return page.run(r);
+            } catch (Fail f) {
+                return Pages.notFound(f.getMessage());
+            }
+        };
     }
 
     /** Runs one call; every JSON answer gets the version block. */
@@ -350,7 +357,9 @@ final class Api {
         fill(u, "active", "1");
         fill(u, "created_at", str(m, "join_date"));
         fill(u, "updated_at", str(m, "join_date"));
-        for (JsonObject n : list(co.getAsJsonArray("notification_settings"))) fill(u, str(n, "notification_code"), "1");
+        for (JsonObject n : list(co.getAsJsonArray("notifications_mobile_setting"))) {
+            fill(u, str(n, "notification_code"), str(n, "enable"));
+        }
         return u;
     }
 
@@ -361,11 +370,12 @@ final class Api {
         return "";
     }
 
-    /** The company's notification settings with this member's enable flags (ints). */
+    /** The company's notification settings with this member's flags (the company's enable by default). */
     JsonArray notiSettings(JsonObject co, JsonObject m) {
         JsonArray out = new JsonArray();
-        for (JsonObject n : list(co.getAsJsonArray("notification_settings"))) {
-            out.add(put(n.deepCopy(), "enable", str(m, str(n, "notification_code")).equals("0") ? 0 : 1));
+        for (JsonObject n : list(co.getAsJsonArray("notifications_mobile_setting"))) {
+            String flag = str(m, str(n, "notification_code"));
+            out.add(put(n.deepCopy(), "enable", flag.isEmpty() ? n.get("enable").getAsInt() : flag.equals("0") ? 0 : 1));
         }
         return out;
     }
@@ -880,7 +890,7 @@ final class Api {
         JsonObject co = co(r.get("company_code"));
         JsonObject m = member(co, r.get("member_id"));
         Map<String, String> changes = new HashMap<>();
-        for (JsonObject n : list(co.getAsJsonArray("notification_settings"))) {
+        for (JsonObject n : list(co.getAsJsonArray("notifications_mobile_setting"))) {
             String code = str(n, "notification_code");
             if (!r.q.containsKey(code)) continue;
             if (!r.get(code).matches("[01]")) throw fail("Invalid value for " + code);
@@ -908,10 +918,10 @@ final class Api {
             double d = where ? km(Double.parseDouble(r.get("lat")), Double.parseDouble(r.get("long")),
                     num(s, "latitude").doubleValue(), num(s, "longitude").doubleValue()) : 0;
             JsonObject row = new JsonObject();
-            for (String k : new String[]{"center_name", "address1", "address2", "unit", "telephone", "mobile",
+            for (String k : new String[]{"center_name", "address1", "address2", "telephone", "mobile",
                     "latitude", "longitude"}) row.addProperty(k, str(s, k));
             rows.add(put(row, "url_profile", url("/stockist_profile?company_code=" + code(co) + "&id=" + str(s, "id")),
-                    "distance", where ? String.format(Locale.ROOT, "%.2f", d) : ""));
+                    "distance", where ? String.format(Locale.ROOT, "%.2f", d) : "", "unit", "km"));
             dist.put(row, d);
         }
         rows.sort(Comparator.comparing(dist::get));
@@ -972,5 +982,14 @@ final class Api {
         if (!langLabel(r.get("lang_id")).isEmpty()) m.addProperty("lang_id", r.get("lang_id").toUpperCase(Locale.ROOT));
         return put(loggedIn(co, m, r.get("conn_id"), "Sign up successful"),
                 "user", arr(obj("company_code", code(co), "member_id", id(m), "username", str(m, "username"))));
+    }
+
+    /** Gives each member its id, as the seed keys them by it. */
+    void index() {
+        for (Entry<String, JsonElement> c : root.getAsJsonObject("companies").entrySet()) {
+            for (Entry<String, JsonElement> m : members(c.getValue().getAsJsonObject()).entrySet()) {
+                m.getValue().getAsJsonObject().addProperty("member_id", m.getKey());
+            }
+        }
     }
 }

@@ -30,13 +30,15 @@ final class Chat {
     private final JsonObject root;
     private final SocketIOServer io;
     private final ObjectMapper mapper = new ObjectMapper();
+    private final String host;
     private final int port;
 
-    Chat(JsonObject root, int port) {
+    Chat(JsonObject root, String host, int port) {
         this.root = root;
+        this.host = host;
         this.port = port;
         Configuration cfg = new Configuration();
-        cfg.setHostname("127.0.0.1");
+        cfg.setHostname(host);
         cfg.setPort(port);
         cfg.getSocketConfig().setReuseAddress(true);
         io = new SocketIOServer(cfg);
@@ -45,8 +47,13 @@ final class Chat {
         io.addEventListener("ChatMessage", Object.class, (client, data, ack) -> handle(client, data, this::message));
     }
 
-    void start() {
-        io.start();
+    void start() throws IOException {
+        try {
+            io.start();
+        } catch (Exception e) { // netty rethrows its BindException unchecked
+            new Thread(io::stop, "companyserver-chat-stop").start();
+            throw new IOException("chat port " + port + ": " + e, e);
+        }
     }
 
     /**
@@ -60,7 +67,7 @@ final class Chat {
         for (int i = 0; i < 40; i++) {
             try (ServerSocket s = new ServerSocket()) {
                 s.setReuseAddress(true);
-                s.bind(new InetSocketAddress("127.0.0.1", port));
+                s.bind(new InetSocketAddress(host, port));
                 return;
             } catch (IOException e) {
                 try {

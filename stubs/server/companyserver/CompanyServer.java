@@ -13,7 +13,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -27,6 +29,7 @@ import java.util.concurrent.Executors;
 
 public class CompanyServer {
 
+    private final String seed = System.getProperty("companyserver.seed", "stubs/server/seed.json");
     private final JsonObject state;
     private final Api api;
     private final HttpServer http;
@@ -34,30 +37,30 @@ public class CompanyServer {
     private final Chat chat;
 
     private CompanyServer(int httpPort, int chatPort) throws IOException {
-        String seed = System.getProperty("companyserver.seed", "stubs/server/seed.json");
-        String text = new String(Files.readAllBytes(Paths.get(seed)), StandardCharsets.UTF_8);
-        state = new JsonParser().parse(text).getAsJsonObject();
+        state = readSeed();
+        // the address that the server's host name has here (stubs/hosts maps it to this machine)
+        String host = InetAddress.getByName(URI.create(state.get("server_url").getAsString()).getHost()).getHostAddress();
         api = new Api(state);
         pool = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "companyserver-http");
             t.setDaemon(true);
             return t;
         });
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 50);
+        http = HttpServer.create(new InetSocketAddress(host, httpPort), 50);
         http.createContext("/", this::handle);
         http.setExecutor(pool);
         http.start();
-        chat = new Chat(state, chatPort);
+        chat = new Chat(state, host, chatPort);
         try {
             chat.start();
-        } catch (Exception e) { // netty rethrows its BindException unchecked
+        } catch (IOException e) {
             http.stop(0);
             pool.shutdownNow();
-            throw new IOException("chat port " + chatPort + ": " + e, e);
+            throw e;
         }
     }
 
-    /** Starts the HTTP API and the socket.io chat on 127.0.0.1 with a fresh state from the seed. */
+    /** Starts the HTTP API and the socket.io chat on the server's address with a fresh state from the seed. */
     public static CompanyServer start(int httpPort, int chatPort) {
         try {
             return new CompanyServer(httpPort, chatPort);
@@ -72,6 +75,26 @@ public class CompanyServer {
         pool.shutdownNow();
     }
 
+    private JsonObject readSeed() throws IOException {
+        String text = new String(Files.readAllBytes(Paths.get(seed)), StandardCharsets.UTF_8);
+        return new JsonParser().parse(text).getAsJsonObject();
+    }
+
+    /** Puts the state back to the seed's. */
+    public void reset() {
+        try {
+            JsonObject fresh = readSeed();
+            synchronized (state) {
+                new ArrayList<>(state.keySet()).forEach(state::remove);
+                fresh.entrySet().forEach(e -> state.add(e.getKey(), e.getValue()));
+                api.index();
+                api.uploads.clear();
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** The live state: changing it changes the next answers (lock on it while changing). */
     public JsonObject state() {
         return state;
@@ -81,7 +104,7 @@ public class CompanyServer {
         int httpPort = args.length > 0 ? Integer.parseInt(args[0]) : 80;
         int chatPort = args.length > 1 ? Integer.parseInt(args[1]) : 3001;
         start(httpPort, chatPort);
-        System.out.println("Company server: HTTP on 127.0.0.1:" + httpPort + ", chat on 127.0.0.1:" + chatPort);
+        System.out.println("Company server: HTTP on port " + httpPort + ", chat on port " + chatPort);
         Thread.currentThread().join();
     }
 

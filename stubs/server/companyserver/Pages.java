@@ -39,21 +39,14 @@ final class Pages {
                 + "<body style=\"font-family:sans-serif\"><h2>" + esc(title) + "</h2>" + body + "</body></html>");
     }
 
-    /** Company and member of a page request, or a page saying what is wrong. */
-    private Object[] who(Req r) {
-        try {
-            JsonObject co = api.co(r.get("company_code"));
-            return new Object[]{co, Api.member(co, r.get("member_id"))};
-        } catch (Api.Fail f) {
-            return new Object[]{html(404, "Not found", "<p>" + esc(f.getMessage()) + "</p>")};
-        }
+    /** Pages answer a call that fails (unknown company, member, page) with this 404 page. */
+    static Reply notFound(String why) {
+        return html(404, "Not found", "<p>" + esc(why) + "</p>");
     }
 
     /** The landing dashboard: BASE/dashboard?view=summary&company_code&member_id&conn_id&...&lang_id */
     Object dashboard(Req r) {
-        Object[] w = who(r);
-        if (w.length == 1) return w[0];
-        JsonObject co = (JsonObject) w[0], m = (JsonObject) w[1];
+        JsonObject co = api.co(r.get("company_code")), m = Api.member(co, r.get("member_id"));
         StringBuilder b = new StringBuilder();
         b.append("<p>").append(esc(str(m, "full_name"))).append(" (").append(Api.id(m)).append("), rank ")
                 .append(esc(str(m, "rank"))).append("</p><table border=\"1\" cellpadding=\"4\"><tr><th>Wallet</th><th>Balance</th></tr>");
@@ -75,9 +68,7 @@ final class Pages {
 
     /** Genealogy: BASE/tree?company_code&member_id&conn_id&depth=N, the placement tree below the member. */
     Object tree(Req r) {
-        Object[] w = who(r);
-        if (w.length == 1) return w[0];
-        JsonObject co = (JsonObject) w[0], m = (JsonObject) w[1];
+        JsonObject co = api.co(r.get("company_code")), m = Api.member(co, r.get("member_id"));
         int depth = r.get("depth").matches("\\d{1,2}") ? Integer.parseInt(r.get("depth")) : 5;
         return html(200, "Genealogy", "<ul>" + node(co, m, "", depth) + "</ul>");
     }
@@ -100,9 +91,7 @@ final class Pages {
 
     /** Member URL menu: BASE/member_page?company_code&member_id&conn_id&page=profile */
     Object memberPage(Req r) {
-        Object[] w = who(r);
-        if (w.length == 1) return w[0];
-        JsonObject co = (JsonObject) w[0], m = (JsonObject) w[1];
+        JsonObject co = api.co(r.get("company_code")), m = Api.member(co, r.get("member_id"));
         JsonObject sp = Api.find(co, str(m, "sponsor_id"));
         StringBuilder b = new StringBuilder("<table cellpadding=\"4\">");
         String[][] rows = {{"Member ID", Api.id(m)}, {"Name", str(m, "full_name")}, {"Username", str(m, "username")},
@@ -116,18 +105,13 @@ final class Pages {
     Object page(Req r) {
         JsonObject co = api.co(api.firstCompanyCode());
         JsonElement p = co.getAsJsonObject("pages").get(r.seg(0));
-        if (p == null) return html(404, "Not found", "<p>No page " + esc(r.seg(0)) + "</p>");
+        if (p == null) throw Api.fail("No page " + r.seg(0));
         return html(200, str(p.getAsJsonObject(), "title"), "<p>" + esc(str(p.getAsJsonObject(), "body")) + "</p>");
     }
 
     /** BASE/stockist_profile?company_code&id */
     Object stockistProfile(Req r) {
-        JsonObject co;
-        try {
-            co = api.co(r.get("company_code"));
-        } catch (Api.Fail f) {
-            return html(404, "Not found", "<p>" + esc(f.getMessage()) + "</p>");
-        }
+        JsonObject co = api.co(r.get("company_code"));
         for (JsonElement e : co.getAsJsonArray("stockists")) {
             JsonObject s = e.getAsJsonObject();
             if (!str(s, "id").equals(r.get("id"))) continue;
@@ -135,7 +119,7 @@ final class Pages {
                     + esc(str(s, "address2")) + "</p><p>Tel " + esc(str(s, "telephone")) + "<br>Mobile "
                     + esc(str(s, "mobile")) + "</p>");
         }
-        return html(404, "Not found", "<p>No stockist " + esc(r.get("id")) + "</p>");
+        throw Api.fail("No stockist " + r.get("id"));
     }
 
     /** BASE/files/...: uploads as stored; any other .png or .pdf is generated from its name. */

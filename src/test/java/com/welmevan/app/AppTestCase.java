@@ -34,7 +34,7 @@ public abstract class AppTestCase {
         if (server == null) {
             server = CompanyServer.start(80, 3001);
         }
-        // server.reset();
+        server.reset();
     }
 
     /** Runs the main looper until the condition holds, while the app's requests are answered. */
