@@ -100,6 +100,21 @@ public abstract class AppTestCase {
         return awaitNext(login);
     }
 
+    /** The view {@code id} in the shell's menu page of that fragment class, once the page is built. */
+    protected static View menuView(Activity shell, Class<?> page, int id) {
+        View[] found = new View[1];
+        idleUntil(() -> {
+            for (android.support.v4.app.Fragment f
+                    : ((android.support.v4.app.FragmentActivity) shell).getSupportFragmentManager().getFragments()) {
+                if (page.isInstance(f) && f.getView() != null) {
+                    found[0] = f.getView().findViewById(id);
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
     protected static android.content.SharedPreferences prefs() {
         return ISCitySharedPreferences.getSharedPreferences(RuntimeEnvironment.getApplication());
     }

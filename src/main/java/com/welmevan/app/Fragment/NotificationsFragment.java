@@ -169,7 +169,7 @@ public class NotificationsFragment extends Fragment {
 	            public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {                	
 	                switch (index) {
 		                case 0:
-		                	dbNotification.deleteNotification(notiArray.get(position).getTitle());	
+		                	dbNotification.deleteNotificationbytitle(notiArray.get(position).getTitle());	
 		                	notiArray.remove(position);
 		                	adapter.notifyDataSetChanged();
 		                	
