@@ -1,15 +1,79 @@
 package com.welmevan.app;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 public class LoginTest extends AppTestCase {
     @Test
     public void logInReachesTheShellOfTheServersTemplate() {
         Activity shell = logIn("alice", "alice123");
         assertEquals(MenuLandingFragmentActivity.class, shell.getClass());
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersMessageAndOpensNoShell() {
+        Activity login = submitLogin("alice", "wrong");
+        idleUntil(() -> "Invalid username or password".equals(dialogText()));
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertEquals("", prefs().getString("MemberID", ""));
+    }
+
+    /** A device with push holds its push id as Conn_id; the server knows it from that device's log-in. */
+    @Test
+    public void startWithAStoredPushIdOpensTheShellWithoutTheLoginScreen() {
+        synchronized (server.state()) {
+            kln().getAsJsonObject("connections").addProperty("push-id-of-bobs-phone", "KLN0002");
+        }
+        prefs().edit().putString("Conn_id", "push-id-of-bobs-phone").putString("CompanyCode", "KLN").commit();
+
+        Activity first = Robolectric.buildActivity(FirstActivity.class).setup().get();
+        Activity shell = awaitNext(first);
+
+        assertEquals(MenuLandingFragmentActivity.class, shell.getClass());
+        assertEquals("KLN0002", prefs().getString("MemberID", ""));
+        assertEquals("bob", prefs().getString("UserName", ""));
+    }
+
+    @Test
+    public void serverVersionAboveTheAppsShowsTheBlockingUpgradeDialog() {
+        String message;
+        synchronized (server.state()) {
+            JsonObject version = server.state().getAsJsonObject("version");
+            version.addProperty("version_number_android", "2.0");
+            message = version.get("version_upgrade_msg").getAsString();
+        }
+        Activity login = submitLogin("alice", "alice123");
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView() instanceof TextView);
+
+        AlertDialog upgrade = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(message + " Google Play Store", ((TextView) shadowOf(upgrade).getView()).getText().toString());
+        assertFalse(shadowOf(upgrade).isCancelable());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    /** Opens the login screen from the launcher and submits the username and password. */
+    private static Activity submitLogin(String username, String password) {
+        Activity login = follow(Robolectric.buildActivity(FirstActivity.class).setup().get());
+        type(login, R.id.Login_et_username, username);
+        type(login, R.id.Login_et_password, password);
+        click(login, R.id.Login_btn_login);
+        return login;
+    }
+
+    private static JsonObject kln() {
+        return server.state().getAsJsonObject("companies").getAsJsonObject("KLN");
     }
 }
