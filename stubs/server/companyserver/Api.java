@@ -465,8 +465,10 @@ final class Api {
         return loggedIn(co, m, connId, "Login successful");
     }
 
+    /** The company's languages; LoginActivityISCity and SignInActivity ask before they have stored a member id. */
     Object languageOption(Req r) {
-        member(co(r.get("company_code")), r.get("member_id"));
+        JsonObject co = co(r.get("company_code"));
+        if (!r.get("member_id").isEmpty()) member(co, r.get("member_id"));
         return ok("", "data", root.getAsJsonArray("languages").deepCopy());
     }
 
