@@ -465,7 +465,7 @@ final class Api {
         return loggedIn(co, m, connId, "Login successful");
     }
 
-    /** The company's languages; LoginActivityISCity and SignInActivity ask before they have stored a member id. */
+    /** The company's languages; LoginActivityISCity asks before it has stored a member id (pref MemberID is empty). */
     Object languageOption(Req r) {
         JsonObject co = co(r.get("company_code"));
         if (!r.get("member_id").isEmpty()) member(co, r.get("member_id"));
