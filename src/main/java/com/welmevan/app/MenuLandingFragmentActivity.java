@@ -560,8 +560,8 @@ public class MenuLandingFragmentActivity extends ActionBarActivity implements Ma
                                 adapter = new MyPagerAdapter(getSupportFragmentManager(), mainPageObject.getCompany().get(0).getDefaultMemberMenuEnbaled(),
                                         mainPageObject.getMobileStyle().getTemplateLAndingBtnA().getSettingVal1(), mainPageObject.getMobileStyle().getTemplateLandingBtnB().getSettingVal1());
 
-                                mPager.setAdapter(adapter);
-                                mPager.setCurrentItem(1);
+                                pager.setAdapter(adapter);
+                                pager.setCurrentItem(1);
 
                                 hasExecute = true;
 

@@ -898,6 +898,7 @@ public class MenuRightFragment extends Fragment implements View.OnClickListener,
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						if (getActivity() != null)
 						try {
 							// Expects the reply payload as a JSONObject in args[0].
 							JSONObject object = (JSONObject) args[0];
