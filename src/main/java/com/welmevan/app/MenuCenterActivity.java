@@ -773,6 +773,8 @@ public class MenuCenterActivity extends SlidingFragmentActivity implements MainM
 									if (Utility.isTablet(MenuCenterActivity.this))
 									{
 										MemMenu = mainPageObject.getCompany().get(0).getDefaultMemberMenuEnbaled();
+										cubeLeftFragment = new MenuLeftFragment();
+										cubeRightFragment = new MenuRightFragment();
 										if (!MemMenu.equals("0") && !MemMenu.equals(""))
 										{
 											getSupportFragmentManager().beginTransaction()
@@ -794,6 +796,8 @@ public class MenuCenterActivity extends SlidingFragmentActivity implements MainM
 								}
 								else {
 									MemMenu = mainPageObject.getCompany().get(0).getDefaultMemberMenuEnbaled();
+									listLeftFragment = new MenuLeftActivity();
+									listRightFragment = new MenuRightActivity();
 									if (!MemMenu.equals("0") && !MemMenu.equals("")) {
 										getSupportFragmentManager().beginTransaction()
 												.replace(R.id.menu_frame, listLeftFragment).commit();

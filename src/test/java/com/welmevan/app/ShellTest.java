@@ -6,16 +6,18 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
-import androidx.test.platform.app.InstrumentationRegistry;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.cyrevo.app.SwipeLeftFragment;
 import com.cyrevo.app.SwipeRightFragment;
 import com.google.gson.JsonObject;
+import com.welmevan.app.Fragment.GeneologyFragment;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -42,10 +44,9 @@ public class ShellTest extends AppTestCase {
         View company = view(shell, MenuLeftFragment.class), member = view(shell, MenuRightFragment.class);
         assertTrue(texts(company).containsAll(COMPANY));
         assertTrue(texts(member).containsAll(MEMBER));
-        assertEquals(EWalletActivity.class.getName(), tap(shell, member, "eWallet").getComponent().getClassName());
-        Intent genealogy = tap(shell, member, "Genealogy");
-        assertEquals(GeneologyActivity.class.getName(), genealogy.getComponent().getClassName());
-        assertEquals("Geneology", genealogy.getStringExtra("Type"));
+        click(shell, R.id.navsmart_iv_member);
+        assertEquals(2, ((ViewPager) shell.findViewById(R.id.pager_2)).getCurrentItem());
+        memberRowsOpenTheirScreens(shell, member);
     }
 
     @Test
@@ -61,7 +62,81 @@ public class ShellTest extends AppTestCase {
         assertEquals(1, ((ViewPager) shell.findViewById(R.id.pager_2)).getCurrentItem());
     }
 
+    @Test
+    public void tm0001SlidesCompanyAndMemberListMenus() {
+        style("template_menu", "TM0001");
+        Activity shell = logIn("alice", "alice123");
+        assertEquals(MenuCenterActivity.class, shell.getClass());
+        view(shell, MenuLeftActivity.class);
+        view(shell, MenuRightActivity.class);
+        slidingMenus(shell);
+    }
+
+    @Test
+    @Config(qualifiers = "large")
+    public void tm0002OnATabletSlidesTheGridMenus() {
+        Activity shell = logIn("alice", "alice123");
+        assertEquals(MenuCenterActivity.class, shell.getClass());
+        view(shell, MenuLeftFragment.class);
+        view(shell, MenuRightFragment.class);
+        slidingMenus(shell);
+    }
+
+    @Test
+    public void tm0003TabsCompanyAndMemberMenus() {
+        style("template_menu", "TM0003");
+        style("template_landing_btn_b", "1");
+        synchronized (server.state()) {  // no TM0003 tab page for member APP menus (jobs.md 5 #32)
+            for (int i = 0; i < 6; i++) {  // eWallet .. registration
+                kln().getAsJsonArray("menu").remove(4);
+            }
+        }
+        Activity shell = logIn("alice", "alice123");
+        assertEquals(MenuLandingFragmentActivity.class, shell.getClass());
+        assertTrue(texts(view(shell, SwipeLeftFragment.class)).containsAll(COMPANY.subList(0, 4)));
+        View member = view(shell, SwipeRightFragment.class);
+        assertEquals(Arrays.asList("Genealogy", "My Profile"), texts(member.findViewById(R.id.tabs_swipev3_right)));
+        click(shell, R.id.navsmart_iv_member);
+        ((ViewGroup) ((ViewGroup) member.findViewById(R.id.tabs_swipev3_right)).getChildAt(0)).getChildAt(1).performClick();
+        assertEquals(1, ((ViewPager) shell.findViewById(R.id.pager)).getCurrentItem());
+        idleUntil(() -> all(((FragmentActivity) shell).getSupportFragmentManager()).stream().anyMatch(page ->
+                page instanceof GeneologyFragment && page.getUserVisibleHint() && page.isResumed()
+                        && "My Profile".equals(page.getArguments().getString("MenuTitle"))));
+    }
+
+    @Test
+    public void tm0001PullToRefreshPutsRebuiltMenusIn() {
+        style("template_menu", "TM0001");
+        style("template_landing_btn_b", "1");  // landing MenuLandingCenter, whose tab A pulls to refresh
+        Activity shell = logIn("alice", "alice123");
+        view(shell, MainMenuTabA.class);
+        synchronized (server.state()) {
+            kln().getAsJsonArray("menu").get(1).getAsJsonObject().addProperty("menu_code", "Latest News");
+            kln().getAsJsonArray("menu").get(11).getAsJsonObject().addProperty("menu_code", "My Account");
+        }
+        ((MainMenuTabA) find(((FragmentActivity) shell).getSupportFragmentManager(), MainMenuTabA.class)).onRefresh();
+        idleUntil(() -> texts(view(shell, MenuLeftActivity.class)).contains("Latest News"));
+        assertTrue(texts(view(shell, MenuRightActivity.class)).contains("My Account"));
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    /** The nav-bar icons open the sliding company menu, then the member menu, with their rows. */
+    private static void slidingMenus(Activity shell) {
+        click(shell, R.id.navsmart_iv_company);
+        assertTrue(texts(shell.findViewById(R.id.menu_frame)).containsAll(COMPANY));
+        click(shell, R.id.navsmart_iv_member);
+        View member = shell.findViewById(R.id.menu_frame_two);
+        assertTrue(texts(member).containsAll(MEMBER));
+        memberRowsOpenTheirScreens(shell, member);
+    }
+
+    private static void memberRowsOpenTheirScreens(Activity shell, View member) {
+        assertEquals(EWalletActivity.class.getName(), tap(shell, member, "eWallet").getComponent().getClassName());
+        Intent genealogy = tap(shell, member, "Genealogy");
+        assertEquals(GeneologyActivity.class.getName(), genealogy.getComponent().getClassName());
+        assertEquals("Geneology", genealogy.getStringExtra("Type"));
+    }
 
     private static JsonObject kln() {
         return server.state().getAsJsonObject("companies").getAsJsonObject("KLN");
@@ -82,16 +157,19 @@ public class ShellTest extends AppTestCase {
     }
 
     private static Fragment find(FragmentManager fm, Class<? extends Fragment> type) {
-        for (Fragment f : fm.getFragments() == null ? new ArrayList<Fragment>() : fm.getFragments()) {
-            if (type.isInstance(f)) {
-                return f;
-            }
-            Fragment inner = f == null ? null : find(f.getChildFragmentManager(), type);
-            if (inner != null) {
-                return inner;
+        return all(fm).stream().filter(type::isInstance).findFirst().orElse(null);
+    }
+
+    /** The fragments of fm and of their child managers. */
+    private static List<Fragment> all(FragmentManager fm) {
+        List<Fragment> out = new ArrayList<>();
+        for (Fragment f : fm.getFragments() == null ? out : fm.getFragments()) {
+            if (f != null) {
+                out.add(f);
+                out.addAll(all(f.getChildFragmentManager()));
             }
         }
-        return null;
+        return out;
     }
 
     /** Texts of the visible text views under view, the rows of its lists and grids included. */

@@ -326,7 +326,7 @@ public class ISCitySharedPreferences {
 			for (int i = 0; i < UserInterface.length (); i++) {
 				JSONObject e1 = null;
 				try {
-					e1 = UserInterface.getJSONObject(j);
+					e1 = UserInterface.getJSONObject(i);
 
 					String HeaderBGColour = e1.getString(TAG_HeaderBGColour);
 					String HeaderFontColour = e1.getString(TAG_HeaderFontColour);		
