@@ -5,6 +5,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
 
 import com.welmevan.app.misc.ISCitySharedPreferences;
 
@@ -16,6 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import companyserver.CompanyServer;
@@ -102,5 +108,37 @@ public abstract class AppTestCase {
 
     protected static android.content.SharedPreferences prefs() {
         return ISCitySharedPreferences.getSharedPreferences(RuntimeEnvironment.getApplication());
+    }
+
+    /** Logs alice in and taps the member menu row (MenuRightFragment) labelled {@code label}; returns the shell. */
+    protected static Activity tapMemberMenu(String label) {
+        Activity shell = logIn("alice", "alice123");
+        GridView grid = shell.findViewById(R.id.grid_menuRight);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View row = grid.getAdapter().getView(i, null, grid);
+            if (label.equals(((TextView) row.findViewById(R.id.menuText)).getText().toString())) {
+                grid.performItemClick(row, i, grid.getAdapter().getItemId(i));
+                return shell;
+            }
+        }
+        throw new AssertionError("no member menu row " + label);
+    }
+
+    /** The rows of a table the app builds in code, each as its cell texts joined by "|" (trimmed). */
+    protected static List<String> rows(View table) {
+        List<String> out = new ArrayList<>();
+        TableLayout tl = (TableLayout) table;
+        for (int r = 0; r < tl.getChildCount(); r++) {
+            if (!(tl.getChildAt(r) instanceof TableRow)) continue;
+            TableRow row = (TableRow) tl.getChildAt(r);
+            List<String> cells = new ArrayList<>();
+            for (int c = 0; c < row.getChildCount(); c++) {
+                if (row.getChildAt(c) instanceof TextView) {
+                    cells.add(((TextView) row.getChildAt(c)).getText().toString().trim());
+                }
+            }
+            out.add(String.join("|", cells));
+        }
+        return out;
     }
 }
