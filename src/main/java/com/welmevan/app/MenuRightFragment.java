@@ -574,6 +574,9 @@ public class MenuRightFragment extends Fragment implements View.OnClickListener,
 			// The Type extra tells GeneologyActivity which mode to use. Other URL menus pass both
 			// URLs plus the menu code as the title.
 			if (MenuCode.equalsIgnoreCase("Genealogy")) {
+				// GeneologyActivity reads the tapped menu's URLs from these prefs.
+				getActivity().getSharedPreferences(PREFS_NAME, 0).edit().putString("GenealogyLink", MenuURL)
+						.putString("GenealogyLinkMenuURL2", MenuURL2).commit();
 				Intent intent = new Intent(getActivity(),
 						GeneologyActivity.class);
 				intent.putExtra("Type", "Geneology");

@@ -119,6 +119,7 @@ public class PerformanceActivity extends ActionBarActivity implements SwipeRefre
 		setContentView(R.layout.activity_mainmenu);
 		initnavbutton();
 		swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
+		swipeRefreshLayout.setOnRefreshListener(this);
 		listview = (ListView)findViewById(R.id.listContent);
         EntryAdapter1 adapter1 = new EntryAdapter1(this);
         listview.setAdapter(adapter1);

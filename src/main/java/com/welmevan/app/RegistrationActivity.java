@@ -535,13 +535,11 @@ public class RegistrationActivity extends ActionBarActivity {
 		{
 
 			if(EmailID.length() > 0 && MobileNo.length() > 0 && FullName.length() > 0  && PackageType.length() > 0  ){
-				// This branch builds the URL on config.API_URL(), while the other three requests
-				// use the stored UrlPath.
-				String reqURL = config.API_URL()+config.API_URL_RegistrationConfirm()+ Conn_id+"/"+CompanyCode+"/"
+				String reqURL = urlPath+config.API_URL_RegistrationConfirm()+ Conn_id+"/"+CompanyCode+"/"
 								+MemberID+"/"+Uri.encode(EmailID)+"/"+Uri.encode(MobileNo)+"/"+Uri.encode(FullName.replace("%20", " "))+"/"+"UNILEVEL"+"/"
 								+MemberID+"/"+Uri.encode(PackageType)+"/"+Uri.encode(PIN)+"/"+PayByWallet;
 				// Log only the endpoint; the full URL carries the PIN and personal data
-				Log.i("regURL", "Screen regURL : "+config.API_URL()+config.API_URL_RegistrationConfirm());
+				Log.i("regURL", "Screen regURL : "+urlPath+config.API_URL_RegistrationConfirm());
 	    		ProgressDialog progress = new ProgressDialog(this);
 			    
 			    try {

@@ -258,6 +258,7 @@ public class SponsorActivity extends ActionBarActivity {
                                             String SponsorDetails = jsonResponse.getString(TAG_Sponsor);
                                             jsonObject = new JSONObject(SponsorDetails);
                                             JSONArray jsonArray = jsonObject.getJSONArray(TAG_Sponsor_Data);
+                                            if (textSearch.equals("")) edit.putString("SponsorDetailsJSON", jsonArray.toString());
                                             for (int i = 0; i < jsonArray.length(); i++) {
 
                                                 // A row that is missing one of the four fields is
@@ -327,8 +328,8 @@ public class SponsorActivity extends ActionBarActivity {
 
     private void CallCacheSponsor() {
 
-        if (!isOnline()) {
-            // Internet Connection is not present
+        if (isOnline()) {
+            // Internet Connection is present
             MainApplication mainApp = (MainApplication) getApplicationContext();
             mainApp.showAlertDialog(this, "Internet Connection Error",
                     "Please connect to Internet connection", false);

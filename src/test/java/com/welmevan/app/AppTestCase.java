@@ -1,6 +1,9 @@
 package com.welmevan.app;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -17,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -26,6 +30,7 @@ import java.util.function.BooleanSupplier;
 
 import companyserver.CompanyServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -110,9 +115,10 @@ public abstract class AppTestCase {
         return ISCitySharedPreferences.getSharedPreferences(RuntimeEnvironment.getApplication());
     }
 
-    /** Logs alice in and taps the member menu row (MenuRightFragment) labelled {@code label}; returns the shell. */
-    protected static Activity tapMemberMenu(String label) {
-        Activity shell = logIn("alice", "alice123");
+    /** Taps the row of the shell's member menu (MenuRightFragment) labelled {@code label}; returns the shell. */
+    protected static Activity tapMemberMenu(Activity shell, String label) {
+        // Drops what was started before the tap (with no Conn_id the shell opens the login screen over itself).
+        while (shadowOf(shell).getNextStartedActivity() != null) { }
         GridView grid = shell.findViewById(R.id.grid_menuRight);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             View row = grid.getAdapter().getView(i, null, grid);
@@ -124,9 +130,28 @@ public abstract class AppTestCase {
         throw new AssertionError("no member menu row " + label);
     }
 
-    /** The rows of a table the app builds in code, each as its cell texts joined by "|" (trimmed). */
+    /** Taps the screen's Done, confirms "Do you want to proceed?" and returns the text of the dialog that follows. */
+    protected static String confirm(Activity screen) {
+        click(screen, R.id.nav_done);
+        assertEquals("Do you want to proceed?", dialogText());
+        return proceed();
+    }
+
+    /** Clicks the positive button of the latest alert and returns the text of the next alert (not a progress dialog). */
+    protected static String proceed() {
+        AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+        shown.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != shown && !(d instanceof ProgressDialog);
+        });
+        return dialogText();
+    }
+
+    /** The rows of a table the app builds in code (none while it is not shown), each as its cell texts joined by "|" (trimmed). */
     protected static List<String> rows(View table) {
         List<String> out = new ArrayList<>();
+        if (table == null) return out;
         TableLayout tl = (TableLayout) table;
         for (int r = 0; r < tl.getChildCount(); r++) {
             if (!(tl.getChildAt(r) instanceof TableRow)) continue;

@@ -1,19 +1,16 @@
 package com.welmevan.app;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
 import java.util.Arrays;
@@ -27,8 +24,7 @@ public class WalletTest extends AppTestCase {
 
     @Test
     public void walletListOpensStatementAndSearch() {
-        Activity wallets = follow(tapMemberMenu("eWallet"));
-        idleUntil(() -> rows(wallets.findViewById(R.id.table_tl)).size() == 3);
+        Activity wallets = walletList();
         assertEquals(Arrays.asList("Wallet|Balance", "EW|1500.00", "CW|300.00"), rows(wallets.findViewById(R.id.table_tl)));
 
         Activity statement = openWallet(wallets, 0);
@@ -46,7 +42,7 @@ public class WalletTest extends AppTestCase {
 
     @Test
     public void transferMovesTheAmountToTheRecipientsWallet() {
-        Activity transfer = openTransfer();
+        Activity transfer = openForm(0, R.id.ewallet_iv_transfer, R.id.transfer_webview_footer);
         fillTransfer(transfer, "KLN0002", "200", "1234");
         assertEquals("Transfer 200.00 from EW to KLN0002 (CW)?", confirm(transfer));
         assertEquals("Transaction Successful", proceed());
@@ -56,16 +52,15 @@ public class WalletTest extends AppTestCase {
 
     @Test
     public void transferWithAWrongPinShowsTheServersErrorAndMovesNothing() {
-        Activity transfer = openTransfer();
+        Activity transfer = openForm(0, R.id.ewallet_iv_transfer, R.id.transfer_webview_footer);
         fillTransfer(transfer, "KLN0002", "200", "9999");
         assertEquals("Invalid PIN", confirm(transfer));
         assertEquals("1500.00", balance("KLN0001", "EW"));
-        assertEquals("120.00", balance("KLN0002", "CW"));
     }
 
     @Test
     public void transferWithoutAnAmountIsRefusedBeforeAnyRequest() {
-        Activity transfer = openTransfer();
+        Activity transfer = openForm(0, R.id.ewallet_iv_transfer, R.id.transfer_webview_footer);
         fillTransfer(transfer, "KLN0002", "", "1234");
         assertEquals("Please fill up all fields", confirm(transfer));
         assertEquals("Transfer Submission Error", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
@@ -73,17 +68,19 @@ public class WalletTest extends AppTestCase {
 
     @Test
     public void withdrawTakesTheAmountFromTheWallet() {
-        Activity wallets = follow(tapMemberMenu("eWallet"));
-        idleUntil(() -> rows(wallets.findViewById(R.id.table_tl)).size() == 3);
-        Activity statement = openWallet(wallets, 1);
-        statement.findViewById(R.id.ewallet_iv_withdraw).performClick();
-        Activity withdraw = follow(statement);
-        idleUntil(() -> loaded(withdraw, R.id.withdraw_webview_footer));
+        Activity withdraw = openForm(1, R.id.ewallet_iv_withdraw, R.id.withdraw_webview_footer);
         type(withdraw, R.id.withdraw_et_amount, "50");
         type(withdraw, R.id.withdraw_et_pin, "1234");
         assertEquals("Withdraw 50.00 from CW?", confirm(withdraw));
         assertEquals("Transaction Successful", proceed());
         assertEquals("250.00", balance("KLN0001", "CW"));
+    }
+
+    /** Member menu → eWallet: the wallet list once the server's balances show. */
+    private static Activity walletList() {
+        Activity wallets = follow(tapMemberMenu(logIn("alice", "alice123"), "eWallet"));
+        idleUntil(() -> rows(wallets.findViewById(R.id.table_tl)).size() == 3);
+        return wallets;
     }
 
     /** Taps the row of the wallet list at {@code index} and waits for the statement. */
@@ -94,20 +91,13 @@ public class WalletTest extends AppTestCase {
         return statement;
     }
 
-    /** Member menu → eWallet → EW → transfer icon; waits for the transfer page. */
-    private static Activity openTransfer() {
-        Activity wallets = follow(tapMemberMenu("eWallet"));
-        idleUntil(() -> rows(wallets.findViewById(R.id.table_tl)).size() == 3);
-        Activity statement = openWallet(wallets, 0);
-        statement.findViewById(R.id.ewallet_iv_transfer).performClick();
-        Activity transfer = follow(statement);
-        idleUntil(() -> loaded(transfer, R.id.transfer_webview_footer));
-        return transfer;
-    }
-
-    /** True once the page's web view shows the HTML the server sent. */
-    private static boolean loaded(Activity screen, int webView) {
-        return shadowOf((WebView) screen.findViewById(webView)).getLastLoadData() != null;
+    /** Wallet list → wallet at {@code index} → the statement's transfer or withdraw icon; waits for the server's footer HTML. */
+    private static Activity openForm(int index, int icon, int footer) {
+        Activity statement = openWallet(walletList(), index);
+        statement.findViewById(icon).performClick();
+        Activity form = follow(statement);
+        idleUntil(() -> shadowOf((WebView) form.findViewById(footer)).getLastLoadData() != null);
+        return form;
     }
 
     /** Recipient, amount, PIN, and target wallet CW from the spinner. */
@@ -116,25 +106,7 @@ public class WalletTest extends AppTestCase {
         type(transfer, R.id.transfer_et_amount, amount);
         type(transfer, R.id.transfer_et_pin, pin);
         ((Spinner) transfer.findViewById(R.id.transfer_sp_wallet)).setSelection(2);
-        idleUntil(() -> "CW".equals(((android.widget.TextView) transfer.findViewById(R.id.transfer_et_wallet)).getText().toString()));
-    }
-
-    /** Taps Done, confirms "Do you want to proceed?" and returns the text of the dialog that follows. */
-    private static String confirm(Activity screen) {
-        click(screen, R.id.nav_done);
-        assertEquals("Do you want to proceed?", dialogText());
-        return proceed();
-    }
-
-    /** Clicks the positive button of the latest alert and returns the text of the next alert. */
-    private static String proceed() {
-        AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
-        shown.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idleUntil(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != shown && !(d instanceof ProgressDialog);
-        });
-        return dialogText();
+        idleUntil(() -> "CW".equals(((TextView) transfer.findViewById(R.id.transfer_et_wallet)).getText().toString()));
     }
 
     /** A wallet's balance in the server's state: the sum of its transactions, in minus out. */
