@@ -1,10 +1,17 @@
 package com.welmevan.app;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
 
 import com.welmevan.app.misc.ISCitySharedPreferences;
 
@@ -13,13 +20,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import companyserver.CompanyServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -117,5 +128,57 @@ public abstract class AppTestCase {
 
     protected static android.content.SharedPreferences prefs() {
         return ISCitySharedPreferences.getSharedPreferences(RuntimeEnvironment.getApplication());
+    }
+
+    /** Taps the row of the shell's member menu (MenuRightFragment) labelled {@code label}; returns the shell. */
+    protected static Activity tapMemberMenu(Activity shell, String label) {
+        // Drops what was started before the tap (with no Conn_id the shell opens the login screen over itself).
+        while (shadowOf(shell).getNextStartedActivity() != null) { }
+        GridView grid = shell.findViewById(R.id.grid_menuRight);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View row = grid.getAdapter().getView(i, null, grid);
+            if (label.equals(((TextView) row.findViewById(R.id.menuText)).getText().toString())) {
+                grid.performItemClick(row, i, grid.getAdapter().getItemId(i));
+                return shell;
+            }
+        }
+        throw new AssertionError("no member menu row " + label);
+    }
+
+    /** Taps the screen's Done, confirms "Do you want to proceed?" and returns the text of the dialog that follows. */
+    protected static String confirm(Activity screen) {
+        click(screen, R.id.nav_done);
+        assertEquals("Do you want to proceed?", dialogText());
+        return proceed();
+    }
+
+    /** Clicks the positive button of the latest alert and returns the text of the next alert (not a progress dialog). */
+    protected static String proceed() {
+        AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+        shown.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != shown && !(d instanceof ProgressDialog);
+        });
+        return dialogText();
+    }
+
+    /** The rows of a table the app builds in code (none while it is not shown), each as its cell texts joined by "|" (trimmed). */
+    protected static List<String> rows(View table) {
+        List<String> out = new ArrayList<>();
+        if (table == null) return out;
+        TableLayout tl = (TableLayout) table;
+        for (int r = 0; r < tl.getChildCount(); r++) {
+            if (!(tl.getChildAt(r) instanceof TableRow)) continue;
+            TableRow row = (TableRow) tl.getChildAt(r);
+            List<String> cells = new ArrayList<>();
+            for (int c = 0; c < row.getChildCount(); c++) {
+                if (row.getChildAt(c) instanceof TextView) {
+                    cells.add(((TextView) row.getChildAt(c)).getText().toString().trim());
+                }
+            }
+            out.add(String.join("|", cells));
+        }
+        return out;
     }
 }
