@@ -2620,9 +2620,9 @@ public class CompanyListingDetailActivity extends ActionBarActivity
 						if (Llong.equals("") && Llat.equals("")) {
 							uri = "http://maps.google.com/maps?saddr=&daddr=3.114363, 101.612446";
 						} else {
-							// The destination is written as Llong then Llat, separated by a comma.
+							// The destination is written as Llat then Llong, separated by a comma.
 							uri = "http://maps.google.com/maps?saddr=&daddr="
-									+ Llong + "," + Llat;
+									+ Llat + "," + Llong;
 
 						}
 

@@ -278,7 +278,7 @@ public class CompanyListingFragment extends Fragment implements
 			public void run() {
 				swipeLayout.setRefreshing(false);
 				mCallback.onManualRefresh();
-				CallConnectionAPI(Conn_id);
+				CallConnectionAPI("");
 			}
 		}, 5000);
 	}
@@ -519,7 +519,7 @@ public class CompanyListingFragment extends Fragment implements
 		String reqURL = urlPath + config.API_URL_SubmitAttend()
 				+ "company_code=" + CompanyCode + "&member_id=" + MemberID
 				+ "&conn_id=" + Conn_id + "&menu_item_id=" + MenuID
-				+ "&attendants" + attendants;
+				+ "&attendants=" + attendants;
 		Log.d("postSubmitAttendanceApi", "postSubmitAttendanceApi=" + reqURL);
 		try {
 			RequestEngine.RequestWithOperationPath(reqURL, config.GET(),
@@ -1612,7 +1612,7 @@ public class CompanyListingFragment extends Fragment implements
 						// non-empty.
 						if (!Llong.equals("") || !Llat.equals("")) {
 							Address = "http://maps.google.com/maps?saddr=&daddr="
-									+ Llong + "," + Llat;
+									+ Llat + "," + Llong;
 						}
 
 						Intent intent = new Intent(
@@ -1769,7 +1769,7 @@ public class CompanyListingFragment extends Fragment implements
 				list.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 					@Override
 					public void onRefresh() {
-						CallConnectionAPI(MenuID);
+						CallConnectionAPI("");
 					}
 				});
 	

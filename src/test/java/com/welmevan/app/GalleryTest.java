@@ -1,0 +1,291 @@
+package com.welmevan.app;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.SlidingDrawer;
+
+import com.google.gson.JsonObject;
+import com.welmevan.app.object.Menu;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Gallery listings of the company menu (J14) and a listing's detail (J15) against the server. */
+public class GalleryTest extends AppTestCase {
+
+    @Test
+    public void eventsMenuListsTheItemsAndSearchNarrowsThem() {
+        Activity listing = openMenu("Events");
+        assertEquals(CompanyListingActivity.class, listing.getClass());
+        assertEquals(Arrays.asList("Product Launch: KLN Vita+", "Leadership Summit 2024"), titles(listing));
+
+        search(listing, "summit");
+        idleUntil(() -> titles(listing).size() == 1);
+        assertEquals(Arrays.asList("Leadership Summit 2024"), titles(listing));
+
+        click(listing, R.id.clear_button);
+        idleUntil(() -> titles(listing).size() == 2);
+    }
+
+    @Test
+    public void searchWithoutMatchShowsTheServersMessage() {
+        Activity listing = openMenu("Events");
+        search(listing, "zzz");
+        idleUntil(() -> "No record found".equals(dialogText()));
+    }
+
+    @Test
+    public void attendIsRecordedAndTheNextViewShowsItAttending() {
+        Activity detail = openItem("Events", "Leadership Summit 2024");
+        Button attend = (Button) detail.findViewById(R.id.company_btn_attend1);
+        assertEquals(View.VISIBLE, attend.getVisibility());
+        assertEquals(detail.getString(R.string.attend), attend.getText().toString());
+
+        attend.performClick();
+        idleUntil(() -> "Attendance submitted".equals(dialogText()));
+        synchronized (server.state()) {
+            assertEquals(1, company().getAsJsonObject("attendance").getAsJsonObject("1001").get("KLN0001").getAsInt());
+        }
+
+        Activity again = Robolectric.buildActivity(CompanyListingDetailActivity.class, detail.getIntent()).setup().get();
+        Button attendAgain = (Button) again.findViewById(R.id.company_btn_attend1);
+        idleUntil(() -> detailRows(again) != null);
+        assertEquals(again.getString(R.string.attending), attendAgain.getText().toString());
+        assertFalse(attendAgain.isEnabled());
+    }
+
+    @Test
+    public void pictureOpensFullScreen() {
+        Activity detail = openItem("Events", "Leadership Summit 2024");
+        row(detail, 0).findViewById(R.id.company_iv_video).performClick();
+        Intent intent = shadowOf(detail).peekNextStartedActivity();
+        assertEquals("http://mobileapi3.live.example/files/gallery/summit.png", intent.getStringExtra("PictureLink"));
+        assertEquals("SUMMIT-PIC", intent.getStringExtra("title"));
+
+        Activity picture = follow(detail);
+        ImageView image = (ImageView) picture.findViewById(R.id.iv_image_bigger);
+        idleUntil(() -> image.getDrawable() != null);
+    }
+
+    @Test
+    public void youtubeVideoPlaysInTheVideoView() {
+        Activity detail = openItem("Events", "Leadership Summit 2024");
+        row(detail, 1).findViewById(R.id.company_iv_video).performClick();
+        Activity video = follow(detail);
+        assertEquals(VideoViewActivity.class, video.getClass());
+        WebView web = (WebView) video.findViewById(R.id.video_webview);
+        assertEquals("https://www.youtube.com/watch?v=dQw4w9WgXcQ", shadowOf(web).getLastLoadedUrl());
+    }
+
+    /** The device's media scanner: it reports each scanned file back (Robolectric's only records it). */
+    @Implements(MediaScannerConnection.class)
+    public static class ReportingMediaScanner {
+        @Implementation
+        protected static void scanFile(Context context, String[] paths, String[] mimeTypes,
+                MediaScannerConnection.OnScanCompletedListener callback) {
+            for (String path : paths) callback.onScanCompleted(path, Uri.fromFile(new File(path)));
+        }
+    }
+
+    @Test
+    @Config(shadows = ReportingMediaScanner.class)
+    public void documentIsDownloadedThenOpened() throws Exception {
+        Activity detail = openItem("News", "New Product Brochure");
+        row(detail, 0).findViewById(R.id.company_iv_video).performClick();
+        idleUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
+
+        Intent open = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("application/pdf", open.getType());
+        File file = new File(Environment.getExternalStorageDirectory(), com.welmevan.app.Config.PN_TITLE + "/brochure2024.pdf");
+        assertEquals(file.getAbsolutePath(), open.getData().getPath());
+        java.io.ByteArrayOutputStream served = new java.io.ByteArrayOutputStream();
+        try (java.io.InputStream in = new URL("http://mobileapi3.live.example/files/docs/brochure2024.pdf").openStream()) {
+            for (int b; (b = in.read()) >= 0; ) served.write(b);
+        }
+        assertArrayEquals(served.toByteArray(), Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
+    public void facebookShareFailsQuietlyWithoutALogin() {
+        Activity detail = openItem("Events", "Leadership Summit 2024");
+        SlidingDrawer drawer = (SlidingDrawer) detail.findViewById(R.id.shareOptions);
+        row(detail, 0).findViewById(R.id.company_iv_fb).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(drawer.isOpened());
+
+        click(detail, R.id.btnShareFB);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(ShadowLog.getLogsForTag("Facebook Login").stream().anyMatch(l -> l.msg.equals("Failed to login")));
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertFalse(drawer.isOpened());
+        assertFalse(detail.isFinishing());
+    }
+
+    @Test
+    public void mapOpensTheEventsLatitudeThenLongitude() {
+        Activity detail = openItem("Events", "Leadership Summit 2024");
+        click(detail, R.id.company_iv_pin);
+        Intent map = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, map.getAction());
+        assertEquals("http://maps.google.com/maps?saddr=&daddr=3.139003,101.686855", map.getDataString());
+    }
+
+    @Test
+    public void callDialsTheContactNumber() {
+        Activity detail = openItem("Events", "Leadership Summit 2024");
+        click(detail, R.id.company_iv_call);
+        Intent call = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
+        assertEquals("tel:+60312345678", call.getDataString());
+    }
+
+    @Test
+    public void emailOffersMailAppsForTheContactAddress() {
+        Activity detail = openItem("Events", "Leadership Summit 2024");
+        click(detail, R.id.company_iv_msg);
+        Intent chooser = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto", mail.getData().getScheme());
+        assertEquals("events@kln.example", mail.getData().getSchemeSpecificPart());
+        assertEquals("Leadership Summit 2024", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+
+    @Test
+    public void addToCalendarOpensTheEventEditor() {
+        Activity detail = openItem("Events", "Leadership Summit 2024");
+        click(detail, R.id.company_iv_calender);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent event = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_EDIT, event.getAction());
+        assertEquals("vnd.android.cursor.item/event", event.getType());
+        assertEquals("Leadership Summit 2024", event.getStringExtra("title"));
+        assertEquals("KLN Convention Hall, Kuala Lumpur", event.getStringExtra("description"));
+        java.util.Calendar start = java.util.Calendar.getInstance();
+        start.setTimeInMillis(event.getLongExtra("beginTime", 0));
+        assertEquals(2024, start.get(java.util.Calendar.YEAR));
+        assertEquals(java.util.Calendar.JUNE, start.get(java.util.Calendar.MONTH));
+        assertEquals(15, start.get(java.util.Calendar.DAY_OF_MONTH));
+        assertEquals(9, start.get(java.util.Calendar.HOUR_OF_DAY));
+    }
+
+    @Test
+    public void copyLinkPutsTheMediaLinkOnTheClipboard() {
+        Activity detail = openItem("Events", "Leadership Summit 2024");
+        row(detail, 0).findViewById(R.id.company_iv_copy).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ClipboardManager clipboard = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("http://mobileapi3.live.example/files/gallery/summit.png",
+                clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private static JsonObject company() {
+        return server.state().getAsJsonObject("companies").getAsJsonObject("KLN");
+    }
+
+    /** Logs in as alice and taps the company menu row with this label; returns the listing once loaded. */
+    private static Activity openMenu(String label) {
+        FragmentActivity shell = (FragmentActivity) logIn("alice", "alice123");
+        GridView grid = null;
+        for (Fragment f : shell.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MenuLeftFragment) grid = (GridView) f.getView().findViewById(R.id.grid_menuLeft);
+        }
+        assertNotNull("company menu not shown", grid);
+        ListAdapter adapter = grid.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (((Menu) adapter.getItem(i)).getMenuCode().equals(label)) {
+                grid.performItemClick(adapter.getView(i, null, grid), i, adapter.getItemId(i));
+                Activity screen = follow(shell);
+                if (screen instanceof CompanyListingActivity) idleUntil(() -> !titles(screen).isEmpty());
+                return screen;
+            }
+        }
+        throw new AssertionError("no company menu row " + label);
+    }
+
+    private static Activity openItem(String menu, String title) {
+        Activity listing = openMenu(menu);
+        ListView list = (ListView) listing.findViewById(R.id.companyListing);
+        int i = titles(listing).indexOf(title);
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
+        Activity detail = follow(listing);
+        idleUntil(() -> detailRows(detail) != null);
+        while (shadowOf(detail).getNextStartedActivity() != null) {
+            // only what the detail screen starts from here on counts
+        }
+        return detail;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<String> titles(Activity listing) {
+        ListView list = (ListView) listing.findViewById(R.id.companyListing);
+        List<String> out = new ArrayList<>();
+        if (list.getAdapter() == null) return out;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            out.add(((HashMap<String, String>) list.getAdapter().getItem(i)).get("Desc"));
+        }
+        return out;
+    }
+
+    private static void search(Activity listing, String text) {
+        EditText field = (EditText) listing.findViewById(R.id.event_et_search);
+        field.setText(text);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    private static ListAdapter detailRows(Activity detail) {
+        return ((ListView) detail.findViewById(R.id.listDetail)).getAdapter();
+    }
+
+    private static View row(Activity detail, int i) {
+        ListView list = (ListView) detail.findViewById(R.id.listDetail);
+        return list.getAdapter().getView(i, null, list);
+    }
+}
