@@ -819,14 +819,14 @@ final class Api {
         return ok("", "gallery_items", arr(x), "gallery_items_button", buttons, "gallery_details", details);
     }
 
-    /** Records the member's attendance (attendants, default 1; the fragment's "&attendants1" counts as 1). */
+    /** Records the member's attendance (attendants: the number coming, required). */
     Object attend(Req r) {
         JsonObject co = co(r.get("company_code"));
         JsonObject m = member(co, r.get("member_id"));
         String itemId = r.get("menu_item_id");
         if (!str(item(co, itemId), "attend_flag").equals("1")) throw fail("This item does not take attendance");
         if (attending(co, m, itemId)) throw fail("You have already submitted your attendance");
-        int n = r.get("attendants").matches("\\d{1,3}") ? Integer.parseInt(r.get("attendants")) : 1;
+        int n = r.get("attendants").matches("\\d{1,3}") ? Integer.parseInt(r.get("attendants")) : 0;
         if (n < 1) throw fail("Please enter the number of attendants");
         JsonObject att = co.getAsJsonObject("attendance");
         if (!att.has(itemId)) att.add(itemId, new JsonObject());

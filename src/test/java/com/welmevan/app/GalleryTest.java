@@ -1,11 +1,13 @@
 package com.welmevan.app;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -22,10 +24,12 @@ import android.widget.ListView;
 import android.widget.SlidingDrawer;
 
 import com.google.gson.JsonObject;
+import com.welmevan.app.Fragment.CompanyListingFragment;
 import com.welmevan.app.object.Menu;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -47,6 +51,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,7 +77,7 @@ public class GalleryTest extends AppTestCase {
     public void searchWithoutMatchShowsTheServersMessage() {
         Activity listing = openMenu("Events");
         search(listing, "zzz");
-        idleUntil(() -> "No record found".equals(dialogText()));
+        assertEquals("No record found", serverMessage());
     }
 
     @Test
@@ -83,7 +88,7 @@ public class GalleryTest extends AppTestCase {
         assertEquals(detail.getString(R.string.attend), attend.getText().toString());
 
         attend.performClick();
-        idleUntil(() -> "Attendance submitted".equals(dialogText()));
+        assertEquals("Attendance submitted", serverMessage());
         synchronized (server.state()) {
             assertEquals(1, company().getAsJsonObject("attendance").getAsJsonObject("1001").get("KLN0001").getAsInt());
         }
@@ -224,6 +229,128 @@ public class GalleryTest extends AppTestCase {
                 clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
+    // ---------------------------------------------------------------- the tab variant (CompanyListingFragment)
+
+    @Test
+    public void tabTemplateListsTheEventsTabAndOpensARow() {
+        synchronized (server.state()) {
+            company().getAsJsonObject("MOBILE_STYLE").getAsJsonObject("template_menu").addProperty("setting_val_1", "TM0003");
+        }
+        FragmentActivity shell = (FragmentActivity) logIn("alice", "alice123");
+        CompanyListingFragment events = null;
+        for (Fragment f : shell.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CompanyListingFragment && "101".equals(f.getArguments().getString("MenuID"))) {
+                events = (CompanyListingFragment) f;
+            }
+        }
+        assertNotNull("no Events tab", events);
+        View tab = events.getView();
+        idleUntil(() -> titles(tab).size() == 2);
+        assertEquals(Arrays.asList("Product Launch: KLN Vita+", "Leadership Summit 2024"), titles(tab));
+
+        ListView list = (ListView) tab.findViewById(R.id.companyListing);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, list.getAdapter().getItemId(1));
+        Intent open = shadowOf(shell).getNextStartedActivity();
+        assertEquals(CompanyListingDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("1001", open.getStringExtra("MenuID"));
+        assertTrue(open.getBooleanExtra("isFromFragment", false));
+    }
+
+    @Test
+    public void tabRefreshesListTheItemsWithAPushId() {
+        View tab = hostEventsTab("APA91-device");
+        CompanyListingFragment fragment = hostedFragment;
+        ListAdapter before = listAdapter(tab);
+
+        fragment.onRefresh();
+        assertRelisted(tab, before);
+
+        // the detail pane's list of the item opened in it
+        ListView list = (ListView) tab.findViewById(R.id.companyListing);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, list.getAdapter().getItemId(1));
+        ListView media = (ListView) tab.findViewById(R.id.listDetail);
+        idleUntil(() -> media.getAdapter() != null && media.getAdapter().getCount() == 2);
+        ListAdapter beforePull = listAdapter(tab);
+        pull(media);
+        assertRelisted(tab, beforePull);
+    }
+
+    @Test
+    public void tabletPaneAttendReachesTheServerWithOneAttendant() {
+        View tab = hostEventsTab("");
+        Button attend = (Button) tab.findViewById(R.id.company_btn_attend1);
+        idleUntil(() -> attend.getVisibility() == View.VISIBLE);
+        attend.performClick();
+        assertEquals("Attendance submitted", serverMessage());
+        synchronized (server.state()) {
+            assertEquals(1, company().getAsJsonObject("attendance").getAsJsonObject("1002").get("KLN0001").getAsInt());
+        }
+    }
+
+    @Test
+    public void tabletPaneMapOpensLatitudeThenLongitude() {
+        View tab = hostEventsTab("");
+        View pin = tab.findViewById(R.id.company_iv_pin);
+        idleUntil(() -> pin.getVisibility() == View.VISIBLE);
+        pin.performClick();
+        Intent map = shadowOf(hostedFragment.getActivity()).getNextStartedActivity();
+        assertEquals("http://maps.google.com/maps?saddr=&daddr=5.414130,100.328754", map.getDataString());
+    }
+
+    /** Hosts the tab fragment as the tab template does, for the Events menu. */
+    public static class TabHost extends FragmentActivity implements CompanyListingFragment.OnManualRefresh {
+        @Override
+        public void onManualRefresh() {
+        }
+    }
+
+    private static CompanyListingFragment hostedFragment;
+
+    /** Logs in, then shows the Events tab on a tablet whose push id is {@code pushId}. */
+    private static View hostEventsTab(String pushId) {
+        logIn("alice", "alice123");
+        RuntimeEnvironment.setQualifiers("+large-land");
+        prefs().edit().putString("Conn_id", pushId).commit();
+        FragmentActivity host = Robolectric.buildActivity(TabHost.class).setup().get();
+        hostedFragment = new CompanyListingFragment();
+        Bundle args = new Bundle();
+        args.putString("MenuCode", "Events");
+        args.putString("CompanyCode", "KLN");
+        args.putString("MenuID", "101");
+        hostedFragment.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, hostedFragment).commitNow();
+        View tab = hostedFragment.getView();
+        idleUntil(() -> titles(tab).size() == 2);
+        return tab;
+    }
+
+    /** Waits for the listing to be rebuilt (or the server's "no match" answer) and checks it lists the menu's items. */
+    private static void assertRelisted(View tab, ListAdapter before) {
+        idleUntil(() -> listAdapter(tab) != before || "No record found".equals(dialogText()));
+        assertNotSame("not relisted: " + dialogText(), before, listAdapter(tab));
+        assertEquals(Arrays.asList("Product Launch: KLN Vita+", "Leadership Summit 2024"), titles(tab));
+    }
+
+    /** The message of the dialog that follows the progress dialog of a server call. */
+    private static String serverMessage() {
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+        return dialogText();
+    }
+
+    private static ListAdapter listAdapter(View tab) {
+        return ((ListView) tab.findViewById(R.id.companyListing)).getAdapter();
+    }
+
+    /** Drags the list down from its top and lets go, as a finger would. */
+    private static void pull(ListView list) {
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 5, 0));
+        for (int y = 25; y <= 400; y += 25) {
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + y, android.view.MotionEvent.ACTION_MOVE, 10, y, 0));
+        }
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 500, android.view.MotionEvent.ACTION_UP, 10, 400, 0));
+    }
+
     // ---------------------------------------------------------------- helpers
 
     private static JsonObject company() {
@@ -263,9 +390,13 @@ public class GalleryTest extends AppTestCase {
         return detail;
     }
 
-    @SuppressWarnings("unchecked")
     private static List<String> titles(Activity listing) {
-        ListView list = (ListView) listing.findViewById(R.id.companyListing);
+        return titles(listing.findViewById(android.R.id.content));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<String> titles(View screen) {
+        ListView list = (ListView) screen.findViewById(R.id.companyListing);
         List<String> out = new ArrayList<>();
         if (list.getAdapter() == null) return out;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {

@@ -518,7 +518,7 @@ public class CompanyListingFragment extends Fragment implements
 		// Values are appended without URL encoding.
 		String reqURL = urlPath + config.API_URL_SubmitAttend()
 				+ "company_code=" + CompanyCode + "&member_id=" + MemberID
-				+ "&conn_id=" + Conn_id + "&menu_item_id=" + MenuID
+				+ "&conn_id=" + Conn_id + "&menu_item_id=" + MenuItemID
 				+ "&attendants=" + attendants;
 		Log.d("postSubmitAttendanceApi", "postSubmitAttendanceApi=" + reqURL);
 		try {
@@ -974,6 +974,7 @@ public class CompanyListingFragment extends Fragment implements
 	@SuppressLint("NewApi")
 	private void CallDetailsAPI(final String menuID) {
 
+		MenuItemID = menuID;
 		SharedPreferences pref = ISCitySharedPreferences
 				.getSharedPreferences(getActivity());
 		this.MemberID = pref.getString("MemberID", "");
