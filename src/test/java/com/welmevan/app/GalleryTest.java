@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -38,12 +39,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 
@@ -145,8 +149,8 @@ public class GalleryTest extends AppTestCase {
         assertEquals("application/pdf", open.getType());
         File file = new File(Environment.getExternalStorageDirectory(), com.welmevan.app.Config.PN_TITLE + "/brochure2024.pdf");
         assertEquals(file.getAbsolutePath(), open.getData().getPath());
-        java.io.ByteArrayOutputStream served = new java.io.ByteArrayOutputStream();
-        try (java.io.InputStream in = new URL("http://mobileapi3.live.example/files/docs/brochure2024.pdf").openStream()) {
+        ByteArrayOutputStream served = new ByteArrayOutputStream();
+        try (InputStream in = new URL("http://mobileapi3.live.example/files/docs/brochure2024.pdf").openStream()) {
             for (int b; (b = in.read()) >= 0; ) served.write(b);
         }
         assertArrayEquals(served.toByteArray(), Files.readAllBytes(file.toPath()));
@@ -203,26 +207,26 @@ public class GalleryTest extends AppTestCase {
     public void addToCalendarOpensTheEventEditor() {
         Activity detail = openItem("Events", "Leadership Summit 2024");
         click(detail, R.id.company_iv_calender);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent event = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_EDIT, event.getAction());
         assertEquals("vnd.android.cursor.item/event", event.getType());
         assertEquals("Leadership Summit 2024", event.getStringExtra("title"));
         assertEquals("KLN Convention Hall, Kuala Lumpur", event.getStringExtra("description"));
-        java.util.Calendar start = java.util.Calendar.getInstance();
+        Calendar start = Calendar.getInstance();
         start.setTimeInMillis(event.getLongExtra("beginTime", 0));
-        assertEquals(2024, start.get(java.util.Calendar.YEAR));
-        assertEquals(java.util.Calendar.JUNE, start.get(java.util.Calendar.MONTH));
-        assertEquals(15, start.get(java.util.Calendar.DAY_OF_MONTH));
-        assertEquals(9, start.get(java.util.Calendar.HOUR_OF_DAY));
+        assertEquals(2024, start.get(Calendar.YEAR));
+        assertEquals(Calendar.JUNE, start.get(Calendar.MONTH));
+        assertEquals(15, start.get(Calendar.DAY_OF_MONTH));
+        assertEquals(9, start.get(Calendar.HOUR_OF_DAY));
     }
 
     @Test
     public void copyLinkPutsTheMediaLinkOnTheClipboard() {
         Activity detail = openItem("Events", "Leadership Summit 2024");
         row(detail, 0).findViewById(R.id.company_iv_copy).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ClipboardManager clipboard = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("http://mobileapi3.live.example/files/gallery/summit.png",
@@ -257,7 +261,7 @@ public class GalleryTest extends AppTestCase {
     }
 
     @Test
-    public void tabRefreshesListTheItemsWithAPushId() {
+    public void tabRefreshesListTheItemsAgainOnADeviceWithAPushId() {
         View tab = hostEventsTab("APA91-device");
         CompanyListingFragment fragment = hostedFragment;
         ListAdapter before = listAdapter(tab);
