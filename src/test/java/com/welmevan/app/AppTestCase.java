@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.welmevan.app.misc.ISCitySharedPreferences;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,12 +41,26 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTestCase {
     protected static CompanyServer server;
 
+    private final List<Activity> created = new ArrayList<>();
+
     @Before
     public void startServer() {
         if (server == null) {
             server = CompanyServer.start(80, 3001);
         }
         server.reset();
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Created(created));
+    }
+
+    /** Takes the test's screens off the window manager, so that no later test lays them out. */
+    @After
+    public void removeWindows() {
+        for (Activity activity : created) {
+            View decor = activity.getWindow().peekDecorView();
+            if (decor != null && decor.isAttachedToWindow()) {
+                activity.getWindowManager().removeViewImmediate(decor);
+            }
+        }
     }
 
     /** Runs the main looper until the condition holds, while the app's requests are answered. */
@@ -180,5 +195,43 @@ public abstract class AppTestCase {
             out.add(String.join("|", cells));
         }
         return out;
+    }
+
+    /** Notes each activity the test creates. */
+    private static class Created implements android.app.Application.ActivityLifecycleCallbacks {
+        private final List<Activity> activities;
+
+        Created(List<Activity> activities) {
+            this.activities = activities;
+        }
+
+        @Override
+        public void onActivityCreated(Activity activity, android.os.Bundle state) {
+            activities.add(activity);
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, android.os.Bundle state) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+        }
     }
 }
