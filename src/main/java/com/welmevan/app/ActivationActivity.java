@@ -2,18 +2,13 @@ package com.welmevan.app;
 
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
-import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
@@ -39,7 +34,7 @@ import java.util.Locale;
  * (notifications_mobile_setting) and Save sends all of them to /setting_submit; choosing another
  * language in the spinner sends it to /default_language_submit at once.
  */
-public class ActivationActivity extends AppCompatActivity implements SettingsNotiAdapter.ButtonData {
+public class ActivationActivity extends NavBarActivity implements SettingsNotiAdapter.ButtonData {
 
 	private static final String TAG = "ActivationActivity";
 	private static final String MAINPAGE_VAL = "MAINPAGE_VAL";
@@ -58,7 +53,7 @@ public class ActivationActivity extends AppCompatActivity implements SettingsNot
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_activation);
-		initNavBar();
+		initNavBar(getString(R.string.settings_title));
 		Log.i(TAG, "SignIn " + getIntent().getBooleanExtra("SignIn", false));
 
 		SharedPreferences pref = ISCitySharedPreferences.getSharedPreferences(this);
@@ -205,34 +200,5 @@ public class ActivationActivity extends AppCompatActivity implements SettingsNot
 		progress.setCancelable(false);
 		progress.show();
 		return progress;
-	}
-
-	private void initNavBar() {
-		SharedPreferences pref = ISCitySharedPreferences.getSharedPreferences(this);
-		ActionBar actionBar = getSupportActionBar();
-		actionBar.setDisplayShowTitleEnabled(false);
-		actionBar.setDisplayShowHomeEnabled(false);
-		actionBar.setDisplayShowCustomEnabled(true);
-		View cView = getLayoutInflater().inflate(R.layout.nav_bar, null);
-		actionBar.setCustomView(cView, new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT,
-				ActionBar.LayoutParams.MATCH_PARENT));
-		((Toolbar) cView.getParent()).setContentInsetsAbsolute(0, 0);
-		TextView title = (TextView) cView.findViewById(R.id.nav_account);
-		TextView back = (TextView) cView.findViewById(R.id.nav_back);
-		title.setText(R.string.settings_title);
-		cView.findViewById(R.id.nav_done).setVisibility(View.INVISIBLE);
-		try {
-			cView.setBackgroundColor(Color.parseColor(pref.getString("HeaderBGColour", "")));
-			title.setTextColor(Color.parseColor(pref.getString("HeaderFontColour", "")));
-			back.setTextColor(Color.parseColor(pref.getString("HeaderFontColour", "")));
-		} catch (Exception ex) {
-			ex.printStackTrace();
-		}
-		cView.findViewById(R.id.nav_btn_back).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				onBackPressed();
-			}
-		});
 	}
 }

@@ -1,22 +1,14 @@
 package com.welmevan.app;
 
-import android.content.SharedPreferences;
-import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.util.Log;
-import android.view.View;
-import android.widget.TextView;
 
 import com.welmevan.app.Fragment.ContactUsFragment;
-import com.welmevan.app.misc.ISCitySharedPreferences;
 
 /**
  * Contact us screen: the nav bar over a ContactUsFragment (company contacts and feedback form).
  */
-public class ContactUsActivity extends AppCompatActivity {
+public class ContactUsActivity extends NavBarActivity {
 
 	private static final String TAG = "ContactUsActivity";
 
@@ -24,40 +16,11 @@ public class ContactUsActivity extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_fragment_host);
-		initNavBar();
+		initNavBar(getString(R.string.contactus_title));
 		Log.i(TAG, "type " + getIntent().getStringExtra("type"));
 		if (savedInstanceState == null) {
 			getSupportFragmentManager().beginTransaction()
 					.add(R.id.fragment_host, new ContactUsFragment()).commit();
 		}
-	}
-
-	private void initNavBar() {
-		SharedPreferences pref = ISCitySharedPreferences.getSharedPreferences(this);
-		ActionBar actionBar = getSupportActionBar();
-		actionBar.setDisplayShowTitleEnabled(false);
-		actionBar.setDisplayShowHomeEnabled(false);
-		actionBar.setDisplayShowCustomEnabled(true);
-		View cView = getLayoutInflater().inflate(R.layout.nav_bar, null);
-		actionBar.setCustomView(cView, new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT,
-				ActionBar.LayoutParams.MATCH_PARENT));
-		((Toolbar) cView.getParent()).setContentInsetsAbsolute(0, 0);
-		TextView title = (TextView) cView.findViewById(R.id.nav_account);
-		TextView back = (TextView) cView.findViewById(R.id.nav_back);
-		title.setText(R.string.contactus_title);
-		cView.findViewById(R.id.nav_done).setVisibility(View.INVISIBLE);
-		try {
-			cView.setBackgroundColor(Color.parseColor(pref.getString("HeaderBGColour", "")));
-			title.setTextColor(Color.parseColor(pref.getString("HeaderFontColour", "")));
-			back.setTextColor(Color.parseColor(pref.getString("HeaderFontColour", "")));
-		} catch (Exception ex) {
-			ex.printStackTrace();
-		}
-		cView.findViewById(R.id.nav_btn_back).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				onBackPressed();
-			}
-		});
 	}
 }
