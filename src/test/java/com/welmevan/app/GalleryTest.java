@@ -265,9 +265,10 @@ public class GalleryTest extends AppTestCase {
         View tab = hostEventsTab("APA91-device");
         CompanyListingFragment fragment = hostedFragment;
         ListAdapter before = listAdapter(tab);
+        ListAdapter paneBefore = paneAdapter(tab);
 
         fragment.onRefresh();
-        assertRelisted(tab, before);
+        assertRelisted(tab, before, paneBefore);
 
         // the detail pane's list of the item opened in it
         ListView list = (ListView) tab.findViewById(R.id.companyListing);
@@ -275,8 +276,9 @@ public class GalleryTest extends AppTestCase {
         ListView media = (ListView) tab.findViewById(R.id.listDetail);
         idleUntil(() -> media.getAdapter() != null && media.getAdapter().getCount() == 2);
         ListAdapter beforePull = listAdapter(tab);
+        ListAdapter paneBeforePull = media.getAdapter();
         pull(media);
-        assertRelisted(tab, beforePull);
+        assertRelisted(tab, beforePull, paneBeforePull);
     }
 
     @Test
@@ -325,14 +327,20 @@ public class GalleryTest extends AppTestCase {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, hostedFragment).commitNow();
         View tab = hostedFragment.getView();
         idleUntil(() -> titles(tab).size() == 2);
+        // the first item's details fill the pane (its buttons are visible before, without their listeners)
+        idleUntil(() -> paneAdapter(tab) != null);
         return tab;
     }
 
-    /** Waits for the listing to be rebuilt (or the server's "no match" answer) and checks it lists the menu's items. */
-    private static void assertRelisted(View tab, ListAdapter before) {
+    /**
+     * Waits for the listing to be rebuilt (or the server's "no match" answer) and checks it lists the menu's items;
+     * then waits for the first item's details that the relisting loads into the pane.
+     */
+    private static void assertRelisted(View tab, ListAdapter before, ListAdapter paneBefore) {
         idleUntil(() -> listAdapter(tab) != before || "No record found".equals(dialogText()));
         assertNotSame("not relisted: " + dialogText(), before, listAdapter(tab));
         assertEquals(Arrays.asList("Product Launch: KLN Vita+", "Leadership Summit 2024"), titles(tab));
+        idleUntil(() -> paneAdapter(tab) != paneBefore);
     }
 
     /** The message of the dialog that follows the progress dialog of a server call. */
@@ -343,6 +351,11 @@ public class GalleryTest extends AppTestCase {
 
     private static ListAdapter listAdapter(View tab) {
         return ((ListView) tab.findViewById(R.id.companyListing)).getAdapter();
+    }
+
+    /** The tablet's detail pane list (each details answer sets a new adapter). */
+    private static ListAdapter paneAdapter(View tab) {
+        return ((ListView) tab.findViewById(R.id.listDetail)).getAdapter();
     }
 
     /** Drags the list down from its top and lets go, as a finger would. */
