@@ -288,7 +288,7 @@ public class MenuLeftFragmentList_v3 extends Fragment implements View.OnClickLis
 
     public void setProfileIcon() {
         if (urlPhoto != null) {
-            if (!urlPhoto.startsWith("http")) {
+            if (!urlPhoto.contains("://")) {
                 urlPhoto = "http://" + urlPhoto;
             }
             if (urlPhoto != null)
@@ -604,7 +604,7 @@ public class MenuLeftFragmentList_v3 extends Fragment implements View.OnClickLis
                                 Log.i("urlPhoto", urlPhoto);
 
                                 if (urlPhoto != null) {
-                                    if (!urlPhoto.startsWith("http")) {
+                                    if (!urlPhoto.contains("://")) {
                                         urlPhoto = "http://" + urlPhoto;
                                     }
                                     if (urlPhoto != null)

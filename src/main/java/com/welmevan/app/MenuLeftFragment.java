@@ -365,7 +365,7 @@ protected boolean isOnline() {
 
 public void setProfileIcon(){
     if (urlPhoto != null) {
-	if (!urlPhoto.startsWith("http")) {
+	if (!urlPhoto.contains("://")) {
 	    urlPhoto = "http://" + urlPhoto;
 	}
 	if(urlPhoto != null){ 
@@ -688,7 +688,7 @@ private void CallConnectionAPI(final String Conn) {
                         urlPhoto = mainPageObject.getMobileUser().get(0).getProfilePicPath();
                         Log.i("urlPhoto", urlPhoto);
                         if (urlPhoto != null) {
-                            if (!urlPhoto.startsWith("http")) {
+                            if (!urlPhoto.contains("://")) {
                                 urlPhoto = "http://" + urlPhoto;
                             }
                             if(urlPhoto != null){

@@ -258,7 +258,9 @@ public class SponsorActivity extends ActionBarActivity {
                                             String SponsorDetails = jsonResponse.getString(TAG_Sponsor);
                                             jsonObject = new JSONObject(SponsorDetails);
                                             JSONArray jsonArray = jsonObject.getJSONArray(TAG_Sponsor_Data);
-                                            if (textSearch.equals("")) edit.putString("SponsorDetailsJSON", jsonArray.toString());
+                                            if (textSearch.equals("")) {
+                                                edit.putString("SponsorDetailsJSON", jsonArray.toString());
+                                            }
                                             for (int i = 0; i < jsonArray.length(); i++) {
 
                                                 // A row that is missing one of the four fields is

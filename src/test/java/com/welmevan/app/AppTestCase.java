@@ -118,12 +118,16 @@ public abstract class AppTestCase {
 
     /** Logs in through the launcher and the login screen; returns the shell the server's template names. */
     protected static Activity logIn(String username, String password) {
-        Activity first = Robolectric.buildActivity(FirstActivity.class).setup().get();
-        Activity login = follow(first);
+        return awaitNext(submitLogin(username, password));
+    }
+
+    /** Opens the login screen from the launcher and submits the username and password. */
+    protected static Activity submitLogin(String username, String password) {
+        Activity login = follow(Robolectric.buildActivity(FirstActivity.class).setup().get());
         type(login, R.id.Login_et_username, username);
         type(login, R.id.Login_et_password, password);
         click(login, R.id.Login_btn_login);
-        return awaitNext(login);
+        return login;
     }
 
     /** The view {@code id} in the shell's menu page of that fragment class, once the page is built. */
@@ -139,6 +143,11 @@ public abstract class AppTestCase {
             return found[0] != null;
         });
         return found[0];
+    }
+
+    /** Company KLN in the server's live state. */
+    protected static com.google.gson.JsonObject company() {
+        return server.state().getAsJsonObject("companies").getAsJsonObject("KLN");
     }
 
     protected static android.content.SharedPreferences prefs() {

@@ -186,10 +186,6 @@ public class CompanyJobsTest extends AppTestCase {
         throw new AssertionError("no " + type.getSimpleName() + " shown");
     }
 
-    private static JsonObject company() {
-        return server.state().getAsJsonObject("companies").getAsJsonObject("KLN");
-    }
-
     private static JsonObject member(String id) {
         return company().getAsJsonObject("members").getAsJsonObject(id);
     }

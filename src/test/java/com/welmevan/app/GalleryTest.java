@@ -370,10 +370,6 @@ public class GalleryTest extends AppTestCase {
 
     // ---------------------------------------------------------------- helpers
 
-    private static JsonObject company() {
-        return server.state().getAsJsonObject("companies").getAsJsonObject("KLN");
-    }
-
     /** Logs in as alice and taps the company menu row with this label; returns the listing once loaded. */
     private static Activity openMenu(String label) {
         FragmentActivity shell = (FragmentActivity) logIn("alice", "alice123");

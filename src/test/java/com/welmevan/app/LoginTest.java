@@ -2,6 +2,10 @@ package com.welmevan.app;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -17,9 +21,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class LoginTest extends AppTestCase {
     @Test
-    public void logInReachesTheShellOfTheServersTemplate() {
+    public void logInReachesTheShellOfTheServersTemplateInTheServersColours() {
         Activity shell = logIn("alice", "alice123");
         assertEquals(MenuLandingFragmentActivity.class, shell.getClass());
+        int header;
+        synchronized (server.state()) {
+            header = Color.parseColor(company().getAsJsonObject("company").get("header_bg_color").getAsString());
+        }
+        View navBar = ((AppCompatActivity) shell).getSupportActionBar().getCustomView();
+        assertEquals(header, ((ColorDrawable) navBar.getBackground()).getColor());
     }
 
     @Test
@@ -34,7 +44,7 @@ public class LoginTest extends AppTestCase {
     @Test
     public void startWithAStoredPushIdOpensTheShellWithoutTheLoginScreen() {
         synchronized (server.state()) {
-            kln().getAsJsonObject("connections").addProperty("push-id-of-bobs-phone", "KLN0002");
+            company().getAsJsonObject("connections").addProperty("push-id-of-bobs-phone", "KLN0002");
         }
         prefs().edit().putString("Conn_id", "push-id-of-bobs-phone").putString("CompanyCode", "KLN").commit();
 
@@ -62,18 +72,5 @@ public class LoginTest extends AppTestCase {
         assertEquals(message + " Google Play Store", ((TextView) shadowOf(upgrade).getView()).getText().toString());
         assertFalse(shadowOf(upgrade).isCancelable());
         assertNull(shadowOf(login).getNextStartedActivity());
-    }
-
-    /** Opens the login screen from the launcher and submits the username and password. */
-    private static Activity submitLogin(String username, String password) {
-        Activity login = follow(Robolectric.buildActivity(FirstActivity.class).setup().get());
-        type(login, R.id.Login_et_username, username);
-        type(login, R.id.Login_et_password, password);
-        click(login, R.id.Login_btn_login);
-        return login;
-    }
-
-    private static JsonObject kln() {
-        return server.state().getAsJsonObject("companies").getAsJsonObject("KLN");
     }
 }

@@ -203,10 +203,6 @@ public class MemberJobsTest extends AppTestCase {
         return shadowOf((WebView) page.findViewById(R.id.geneology_webview)).getLastLoadedUrl();
     }
 
-    private static JsonObject company() {
-        return server.state().getAsJsonObject("companies").getAsJsonObject("KLN");
-    }
-
     private static JsonObject member(String id) {
         return company().getAsJsonObject("members").getAsJsonObject(id);
     }

@@ -54,7 +54,7 @@ public class ShellTest extends AppTestCase {
         Activity shell = logIn("alice", "alice123");
         assertTrue(texts(view(shell, MenuLeftFragment.class)).contains("News"));
         synchronized (server.state()) {
-            kln().getAsJsonArray("menu").get(1).getAsJsonObject().addProperty("menu_code", "Latest News");
+            company().getAsJsonArray("menu").get(1).getAsJsonObject().addProperty("menu_code", "Latest News");
         }
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(shell);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(shell);
@@ -69,7 +69,7 @@ public class ShellTest extends AppTestCase {
         assertEquals(MenuCenterActivity.class, shell.getClass());
         view(shell, MenuLeftActivity.class);
         view(shell, MenuRightActivity.class);
-        slidingMenus(shell);
+        memberRowsOpenTheirScreens(shell, slidingMenus(shell));
     }
 
     @Test
@@ -88,7 +88,7 @@ public class ShellTest extends AppTestCase {
         style("template_landing_btn_b", "1");
         synchronized (server.state()) {  // no TM0003 tab page for member APP menus (jobs.md 5 #32)
             for (int i = 0; i < 6; i++) {  // eWallet .. registration
-                kln().getAsJsonArray("menu").remove(4);
+                company().getAsJsonArray("menu").remove(4);
             }
         }
         Activity shell = logIn("alice", "alice123");
@@ -111,8 +111,8 @@ public class ShellTest extends AppTestCase {
         Activity shell = logIn("alice", "alice123");
         view(shell, MainMenuTabA.class);
         synchronized (server.state()) {
-            kln().getAsJsonArray("menu").get(1).getAsJsonObject().addProperty("menu_code", "Latest News");
-            kln().getAsJsonArray("menu").get(11).getAsJsonObject().addProperty("menu_code", "My Account");
+            company().getAsJsonArray("menu").get(1).getAsJsonObject().addProperty("menu_code", "Latest News");
+            company().getAsJsonArray("menu").get(11).getAsJsonObject().addProperty("menu_code", "My Account");
         }
         ((MainMenuTabA) find(((FragmentActivity) shell).getSupportFragmentManager(), MainMenuTabA.class)).onRefresh();
         idleUntil(() -> texts(view(shell, MenuLeftActivity.class)).contains("Latest News"));
@@ -122,13 +122,14 @@ public class ShellTest extends AppTestCase {
     // ---------------------------------------------------------------- helpers
 
     /** The nav-bar icons open the sliding company menu, then the member menu, with their rows. */
-    private static void slidingMenus(Activity shell) {
+    /** Slides out the company menu, then the member menu, and returns the member menu. */
+    private static View slidingMenus(Activity shell) {
         click(shell, R.id.navsmart_iv_company);
         assertTrue(texts(shell.findViewById(R.id.menu_frame)).containsAll(COMPANY));
         click(shell, R.id.navsmart_iv_member);
         View member = shell.findViewById(R.id.menu_frame_two);
         assertTrue(texts(member).containsAll(MEMBER));
-        memberRowsOpenTheirScreens(shell, member);
+        return member;
     }
 
     private static void memberRowsOpenTheirScreens(Activity shell, View member) {
@@ -138,14 +139,10 @@ public class ShellTest extends AppTestCase {
         assertEquals("Geneology", genealogy.getStringExtra("Type"));
     }
 
-    private static JsonObject kln() {
-        return server.state().getAsJsonObject("companies").getAsJsonObject("KLN");
-    }
-
     /** Sets MOBILE_STYLE.name.setting_val_1 on the server. */
     private static void style(String name, String value) {
         synchronized (server.state()) {
-            kln().getAsJsonObject("MOBILE_STYLE").getAsJsonObject(name).addProperty("setting_val_1", value);
+            company().getAsJsonObject("MOBILE_STYLE").getAsJsonObject(name).addProperty("setting_val_1", value);
         }
     }
 

@@ -7,16 +7,14 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 /**
- * A scrolling row of tabs for a ViewPager. When the pager's adapter implements ViewTabProvider each
- * tab is the view it gives, otherwise the page title. A tap selects the page; the selected tab is
+ * A scrolling row of tabs for a ViewPager whose adapter implements ViewTabProvider: each tab is the
+ * view it gives. A tap selects the page; the selected tab is
  * marked (setSelected and an indicator line) and kept in sight as the pager moves.
  * com.astuetz.PagerSlidingTabStrip cannot be extended for this: it builds its tabs in private
  * methods and always asks the adapter for page titles.
@@ -35,7 +33,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     private final PageListener pageListener = new PageListener();
     private final int indicatorHeight;
     private final int underlineHeight;
-    private final int tabPadding;
 
     private ViewPager pager;
     private int currentPosition;
@@ -57,7 +54,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 
         indicatorHeight = dp(3);
         underlineHeight = dp(1);
-        tabPadding = dp(12);
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL);
 
@@ -83,19 +79,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         tabsContainer.removeAllViews();
         PagerAdapter adapter = pager.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
-            View tab;
-            if (adapter instanceof ViewTabProvider) {
-                tab = ((ViewTabProvider) adapter).getPageView(i);
-            } else {
-                CharSequence title = adapter.getPageTitle(i);
-                TextView text = new TextView(getContext());
-                text.setText(title == null ? "" : title);
-                text.setGravity(Gravity.CENTER);
-                text.setSingleLine();
-                text.setPadding(tabPadding, 0, tabPadding, 0);
-                tab = text;
-            }
-            addTab(i, tab);
+            addTab(i, ((ViewTabProvider) adapter).getPageView(i));
         }
         currentPosition = pager.getCurrentItem();
         currentPositionOffset = 0f;
