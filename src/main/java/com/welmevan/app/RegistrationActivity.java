@@ -410,7 +410,7 @@ public class RegistrationActivity extends ActionBarActivity {
 		} else
 		{
 			if (fullname.getText().toString().equals("")){
-				FullName = FullName.replace("", "%20");
+				FullName = "";
 			}else{
 				FullName = fullname.getText().toString();
 			}
@@ -645,7 +645,7 @@ public class RegistrationActivity extends ActionBarActivity {
 		} else
 		{
 			if (fullname.getText().toString().equals("")){
-				FullName = FullName.replace("", "%20");
+				FullName = "";
 			}else{
 				FullName = fullname.getText().toString();
 			}

@@ -126,6 +126,17 @@ public class MemberJobsTest extends AppTestCase {
     }
 
     @Test
+    public void registrationWithAnEmptyNameAsksForAllFieldsAndSendsNothing() {
+        Activity registration = openRegistration(logIn("bob", "bob123"), "", "gus@kln.example");
+        type(registration, R.id.registration_et_placementID, "KLN0003");
+        select(registration, R.id.registration_sp_placementType, 1, R.id.registration_et_placementType, "L");
+        assertEquals("Please fill up all fields", confirm(registration));
+        synchronized (server.state()) {
+            assertEquals(4, company().getAsJsonObject("members").size());
+        }
+    }
+
+    @Test
     public void genealogyAndMemberPagesLoadTheMembersUrls() {
         Activity shell = logIn("alice", "alice123");
         String who = "company_code=KLN&member_id=KLN0001&conn_id=" + prefs().getString("Conn_id", "");
