@@ -121,9 +121,10 @@ public abstract class AppTestCase {
         return awaitNext(submitLogin(username, password));
     }
 
-    /** Opens the login screen from the launcher and submits the username and password. */
+    /** Opens the login screen from the launcher, waits for its push registration and submits the username and password. */
     protected static Activity submitLogin(String username, String password) {
         Activity login = follow(Robolectric.buildActivity(FirstActivity.class).setup().get());
+        idleUntil(() -> !login.getSharedPreferences("LoginActivity", 0).getString(LoginActivity.PROPERTY_REG_ID, "").isEmpty());
         type(login, R.id.Login_et_username, username);
         type(login, R.id.Login_et_password, password);
         click(login, R.id.Login_btn_login);
@@ -156,8 +157,6 @@ public abstract class AppTestCase {
 
     /** Taps the row of the shell's member menu (MenuRightFragment) labelled {@code label}; returns the shell. */
     protected static Activity tapMemberMenu(Activity shell, String label) {
-        // Drops what was started before the tap (with no Conn_id the shell opens the login screen over itself).
-        while (shadowOf(shell).getNextStartedActivity() != null) { }
         GridView grid = shell.findViewById(R.id.grid_menuRight);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             View row = grid.getAdapter().getView(i, null, grid);

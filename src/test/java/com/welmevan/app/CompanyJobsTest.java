@@ -125,7 +125,7 @@ public class CompanyJobsTest extends AppTestCase {
 
         assertLandingFileLoaded((WebView) home.getChildAt(0).findViewById(R.id.mainmenu_webview));
         assertEquals("http://mobileapi3.live.example/dashboard?view=summary&company_code=KLN&member_id=KLN0001&conn_id="
-                        + "&bai_appId=&bai_userId=&bai_channelId=&bai_requestId=&lang_id=EN",
+                        + prefs().getString("Conn_id", "") + "&bai_appId=&bai_userId=&bai_channelId=&bai_requestId=&lang_id=EN",
                 shadowOf((WebView) dashboard.getChildAt(0).findViewById(R.id.mainmenu_webview)).getLastLoadedUrl());
     }
 

@@ -261,8 +261,8 @@ public class GalleryTest extends AppTestCase {
     }
 
     @Test
-    public void tabRefreshesListTheItemsAgainOnADeviceWithAPushId() {
-        View tab = hostEventsTab("APA91-device");
+    public void tabRefreshesListTheItemsAgain() {
+        View tab = hostEventsTab();
         CompanyListingFragment fragment = hostedFragment;
         ListAdapter before = listAdapter(tab);
         ListAdapter paneBefore = paneAdapter(tab);
@@ -283,7 +283,7 @@ public class GalleryTest extends AppTestCase {
 
     @Test
     public void tabletPaneAttendReachesTheServerWithOneAttendant() {
-        View tab = hostEventsTab("");
+        View tab = hostEventsTab();
         Button attend = (Button) tab.findViewById(R.id.company_btn_attend1);
         idleUntil(() -> attend.getVisibility() == View.VISIBLE);
         attend.performClick();
@@ -295,7 +295,7 @@ public class GalleryTest extends AppTestCase {
 
     @Test
     public void tabletPaneMapOpensLatitudeThenLongitude() {
-        View tab = hostEventsTab("");
+        View tab = hostEventsTab();
         View pin = tab.findViewById(R.id.company_iv_pin);
         idleUntil(() -> pin.getVisibility() == View.VISIBLE);
         pin.performClick();
@@ -312,11 +312,10 @@ public class GalleryTest extends AppTestCase {
 
     private static CompanyListingFragment hostedFragment;
 
-    /** Logs in, then shows the Events tab on a tablet whose push id is {@code pushId}. */
-    private static View hostEventsTab(String pushId) {
+    /** Logs in, then shows the Events tab on a tablet. */
+    private static View hostEventsTab() {
         logIn("alice", "alice123");
         RuntimeEnvironment.setQualifiers("+large-land");
-        prefs().edit().putString("Conn_id", pushId).commit();
         FragmentActivity host = Robolectric.buildActivity(TabHost.class).setup().get();
         hostedFragment = new CompanyListingFragment();
         Bundle args = new Bundle();
@@ -397,9 +396,6 @@ public class GalleryTest extends AppTestCase {
         list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
         Activity detail = follow(listing);
         idleUntil(() -> detailRows(detail) != null);
-        while (shadowOf(detail).getNextStartedActivity() != null) {
-            // only what the detail screen starts from here on counts
-        }
         return detail;
     }
 

@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class LoginTest extends AppTestCase {
@@ -30,6 +31,10 @@ public class LoginTest extends AppTestCase {
         }
         View navBar = ((AppCompatActivity) shell).getSupportActionBar().getCustomView();
         assertEquals(header, ((ColorDrawable) navBar.getBackground()).getColor());
+        assertNull(shadowOf(shell).getNextStartedActivity());
+        assertTrue(prefs().getString("Conn_id", "").startsWith("gcm-"));
+        assertEquals(shell.getSharedPreferences("LoginActivity", 0).getString(LoginActivity.PROPERTY_REG_ID, ""),
+                prefs().getString("Conn_id", ""));
     }
 
     @Test
@@ -40,13 +45,11 @@ public class LoginTest extends AppTestCase {
         assertEquals("", prefs().getString("MemberID", ""));
     }
 
-    /** A device with push holds its push id as Conn_id; the server knows it from that device's log-in. */
+    /** Log-in stores the push id as Conn_id; the server knows it from that log-in, so the next launch opens the shell. */
     @Test
     public void startWithAStoredPushIdOpensTheShellWithoutTheLoginScreen() {
-        synchronized (server.state()) {
-            company().getAsJsonObject("connections").addProperty("push-id-of-bobs-phone", "KLN0002");
-        }
-        prefs().edit().putString("Conn_id", "push-id-of-bobs-phone").putString("CompanyCode", "KLN").commit();
+        logIn("bob", "bob123");
+        prefs().edit().remove("MemberID").remove("UserName").commit();
 
         Activity first = Robolectric.buildActivity(FirstActivity.class).setup().get();
         Activity shell = awaitNext(first);

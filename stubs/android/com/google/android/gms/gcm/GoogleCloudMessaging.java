@@ -1,13 +1,14 @@
 /*
  * Stand-in for Google Play services' GoogleCloudMessaging (play-services-gcm), which Maven
- * Central does not serve. It does not provide the push service: register() fails with
- * IOException("SERVICE_NOT_AVAILABLE"), as the real one does on a device without it.
+ * Central does not serve. It does not deliver pushes: register() returns a registration id
+ * made for this install (a fixed prefix and a random UUID), as the push service would.
  */
 package com.google.android.gms.gcm;
 
 import android.content.Context;
 
 import java.io.IOException;
+import java.util.UUID;
 
 public class GoogleCloudMessaging {
 
@@ -21,6 +22,6 @@ public class GoogleCloudMessaging {
     }
 
     public String register(String... senderIds) throws IOException {
-        throw new IOException("SERVICE_NOT_AVAILABLE");
+        return "gcm-" + UUID.randomUUID();
     }
 }
