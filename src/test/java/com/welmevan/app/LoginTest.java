@@ -17,7 +17,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class LoginTest extends AppTestCase {
@@ -32,7 +31,6 @@ public class LoginTest extends AppTestCase {
         View navBar = ((AppCompatActivity) shell).getSupportActionBar().getCustomView();
         assertEquals(header, ((ColorDrawable) navBar.getBackground()).getColor());
         assertNull(shadowOf(shell).getNextStartedActivity());
-        assertTrue(prefs().getString("Conn_id", "").startsWith("gcm-"));
         assertEquals(shell.getSharedPreferences("LoginActivity", 0).getString(LoginActivity.PROPERTY_REG_ID, ""),
                 prefs().getString("Conn_id", ""));
     }

@@ -34,78 +34,39 @@ public class Company {
     @SerializedName("default_member_menu_enabled")
     private String defaultMemberMenuEnbaled;
 
-    public Company() {
-    }
-
     public String getCompanyCode() {
         return companyCode;
-    }
-
-    public void setCompanyCode(String companyCode) {
-        this.companyCode = companyCode;
     }
 
     public String getHeaderBgColor() {
         return headerBgColor;
     }
 
-    public void setHeaderBgColor(String headerBgColor) {
-        this.headerBgColor = headerBgColor;
-    }
-
     public String getHeaderFontColor() {
         return headerFontColor;
-    }
-
-    public void setHeaderFontColor(String headerFontColor) {
-        this.headerFontColor = headerFontColor;
     }
 
     public String getMenuBgColor() {
         return menuBgColor;
     }
 
-    public void setMenuBgColor(String menuBgColor) {
-        this.menuBgColor = menuBgColor;
-    }
-
     public String getMenuFontColor() {
         return menuFontColor;
-    }
-
-    public void setMenuFontColor(String menuFontColor) {
-        this.menuFontColor = menuFontColor;
     }
 
     public String getCompanyDisplayName() {
         return companyDisplayName;
     }
 
-    public void setCompanyDisplayName(String companyDisplayName) {
-        this.companyDisplayName = companyDisplayName;
-    }
-
     public String getCompanyLogo() {
         return companyLogo;
-    }
-
-    public void setCompanyLogo(String companyLogo) {
-        this.companyLogo = companyLogo;
     }
 
     public String getLandingPageHtml() {
         return landingPageHtml;
     }
 
-    public void setLandingPageHtml(String landingPageHtml) {
-        this.landingPageHtml = landingPageHtml;
-    }
-
     public String getDefaultMemberMenuEnbaled() {
         return defaultMemberMenuEnbaled;
-    }
-
-    public void setDefaultMemberMenuEnbaled(String defaultMemberMenuEnbaled) {
-        this.defaultMemberMenuEnbaled = defaultMemberMenuEnbaled;
     }
 }

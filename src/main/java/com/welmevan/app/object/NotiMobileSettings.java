@@ -16,9 +16,6 @@ public class NotiMobileSettings {
     @SerializedName("enable")
     private int enable;
 
-    public NotiMobileSettings() {
-    }
-
     public String getNotification_code() {
         return notificationCode;
     }
