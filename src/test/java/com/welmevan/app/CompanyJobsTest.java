@@ -7,10 +7,13 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -18,7 +21,9 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cyrevo.app.MenuLeftFragmentList_v3;
 import com.cyrevo.app.MenuLeft_webview;
+import com.cyrevo.app.SwipeLeftFragment;
 import com.google.gson.JsonObject;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.welmevan.app.object.Menu;
@@ -31,6 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
@@ -71,6 +77,31 @@ public class CompanyJobsTest extends AppTestCase {
         }
         assertArrayEquals(Files.readAllBytes(picked.toPath()), fetch(url));
         assertTrue(prefs().getString("MAINPAGE_VAL", "").contains("\"profile_pic_path\":\"" + url + "\""));
+    }
+
+    @Test
+    public void cameraPhotoOnTheTabShellsMePageBecomesTheProfilePicture() throws Exception {
+        synchronized (server.state()) {
+            company().getAsJsonObject("MOBILE_STYLE").getAsJsonObject("template_menu").addProperty("setting_val_1", "TM0003");
+        }
+        Robolectric.setupContentProvider(PickedImages.class, MediaStore.AUTHORITY);
+        FragmentActivity shell = (FragmentActivity) logIn("alice", "alice123");
+        ((ViewGroup) ((ViewGroup) menuView(shell, SwipeLeftFragment.class, R.id.tabs_swipev3)).getChildAt(0)).getChildAt(4).performClick();
+        menuView(shell, MenuLeftFragmentList_v3.class, R.id.list_iv_icon).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowActivity.IntentForResult camera = shadowOf(shell).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg",
+                new File(Environment.getExternalStorageDirectory(), "temp.jpg"));
+        shadowOf(shell).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+
+        idleUntil(() -> "Photo upload success!".equals(ShadowToast.getTextOfLatestToast()));
+        String url;
+        synchronized (server.state()) {
+            url = member("KLN0001").get("profile_pic_path").getAsString();
+        }
+        assertEquals("jpeg", ImageIO.getImageReaders(ImageIO.createImageInputStream(new ByteArrayInputStream(fetch(url))))
+                .next().getFormatName().toLowerCase());
     }
 
     @Test
@@ -145,6 +176,14 @@ public class CompanyJobsTest extends AppTestCase {
             MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
             c.addRow(new Object[] {path});
             return c;
+        }
+
+        /** Android's scan of the camera's file:// output as the intent leaves the app: its content Uri. */
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"));
+            return out;
         }
 
         @Override

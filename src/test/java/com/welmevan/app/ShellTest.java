@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.cyrevo.app.MenuLeftFragmentList_v3;
 import com.cyrevo.app.SwipeLeftFragment;
 import com.cyrevo.app.SwipeRightFragment;
 import com.google.gson.JsonObject;
@@ -93,9 +94,15 @@ public class ShellTest extends AppTestCase {
         }
         Activity shell = logIn("alice", "alice123");
         assertEquals(MenuLandingFragmentActivity.class, shell.getClass());
-        assertTrue(texts(view(shell, SwipeLeftFragment.class)).containsAll(COMPANY.subList(0, 4)));
+        View company = view(shell, SwipeLeftFragment.class).findViewById(R.id.tabs_swipev3);
+        assertEquals(Arrays.asList("Events", "News", "About Us", "Stockists", "Me", "Home"), texts(company));
         View member = view(shell, SwipeRightFragment.class);
-        assertEquals(Arrays.asList("Genealogy", "My Profile"), texts(member.findViewById(R.id.tabs_swipev3_right)));
+        assertEquals(Arrays.asList("Genealogy", "My Profile", "Me", "Dashboard"), texts(member.findViewById(R.id.tabs_swipev3_right)));
+        click(shell, R.id.navsmart_iv_company);
+        ((ViewGroup) ((ViewGroup) company).getChildAt(0)).getChildAt(4).performClick();
+        View me = view(shell, MenuLeftFragmentList_v3.class);
+        assertTrue(texts(me).contains("Alice"));
+        assertEquals(ContactUsActivity.class.getName(), tap(shell, me, "Contact Us").getComponent().getClassName());
         click(shell, R.id.navsmart_iv_member);
         ((ViewGroup) ((ViewGroup) member.findViewById(R.id.tabs_swipev3_right)).getChildAt(0)).getChildAt(1).performClick();
         assertEquals(1, ((ViewPager) shell.findViewById(R.id.pager)).getCurrentItem());
@@ -121,7 +128,6 @@ public class ShellTest extends AppTestCase {
 
     // ---------------------------------------------------------------- helpers
 
-    /** The nav-bar icons open the sliding company menu, then the member menu, with their rows. */
     /** Slides out the company menu, then the member menu, and returns the member menu. */
     private static View slidingMenus(Activity shell) {
         click(shell, R.id.navsmart_iv_company);
