@@ -22,7 +22,6 @@ import com.welmevan.app.misc.DatabaseHandler;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -41,17 +40,6 @@ public class NotificationsTest extends AppTestCase {
                 .putExtra("mesgType", type).putExtra("mesgTitle", title).putExtra("alert", message);
         Robolectric.buildIntentService(GCMIntentService.class, intent).create().handleIntent();
         idleUntil(() -> true);
-    }
-
-    /**
-     * Logs alice in and waits until the shell has rebuilt its pages from its own /connection answer.
-     * A push that arrived during the rebuild would reach the removed pages, whose receivers the support
-     * library's LocalBroadcastManager still calls.
-     */
-    private static Activity settledShell() {
-        Activity shell = logIn("alice", "alice123");
-        idleUntil(() -> ReflectionHelpers.<Boolean>getField(shell, "hasExecute"));
-        return shell;
     }
 
     /** Opens the notification list from the notification row of the shell's menu page. */
@@ -92,7 +80,7 @@ public class NotificationsTest extends AppTestCase {
 
     @Test
     public void aPushOfEachTypeLandsInItsListWithAnUnreadCount() {
-        Activity shell = settledShell();
+        Activity shell = logIn("alice", "alice123");
         push("mem", "Bonus", "Your May bonus is paid");
         push("com", "Events", "Health talk on Saturday");
 
@@ -113,7 +101,7 @@ public class NotificationsTest extends AppTestCase {
 
     @Test
     public void theDetailMarksItsMessagesReadAndDeletesOne() {
-        Activity shell = settledShell();
+        Activity shell = logIn("alice", "alice123");
         push("mem", "Bonus", "Your April bonus is paid");
         push("mem", "Bonus", "Your May bonus is paid");
         assertEquals("2", text(menuView(shell, MenuRightFragment.class, R.id.notification_count)));
@@ -138,7 +126,7 @@ public class NotificationsTest extends AppTestCase {
 
     @Test
     public void deletingAGroupRemovesItsMessages() {
-        Activity shell = settledShell();
+        Activity shell = logIn("alice", "alice123");
         push("com", "Events", "Health talk on Saturday");
         push("com", "Events", "Cooking class on Sunday");
         push("com", "News", "New catalogue");
