@@ -398,6 +398,7 @@ public class MenuLeftFragmentList_v3 extends Fragment implements View.OnClickLis
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 85, outFile);
                         outFile.flush();
                         outFile.close();
+                        UploadPhoto(file, profileIcon, getActivity());
 
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
@@ -405,8 +406,15 @@ public class MenuLeftFragmentList_v3 extends Fragment implements View.OnClickLis
                         e.printStackTrace();
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        if (outFile != null) {
+                            try {
+                                outFile.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
-                    UploadPhoto(file, profileIcon, getActivity());
                     Log.i("file", bitmap.toString());
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -421,16 +429,20 @@ public class MenuLeftFragmentList_v3 extends Fragment implements View.OnClickLis
                     Uri selectedImage = data.getData();
                     String[] filePath = {MediaStore.Images.Media.DATA};
                     Cursor c = getActivity().getContentResolver().query(selectedImage, filePath, null, null, null);
-                    c.moveToFirst();
-                    int columnIndex = c.getColumnIndex(filePath[0]);
-                    picturePath = c.getString(columnIndex);
-                    c.close();
+                    try {
+                        c.moveToFirst();
+                        int columnIndex = c.getColumnIndex(filePath[0]);
+                        picturePath = c.getString(columnIndex);
+                    } finally {
+                        c.close();
+                    }
 
                     File path = new File(picturePath);
                     Log.i("Check imagePath", path.getAbsolutePath().toString());
                     UploadPhoto(path, profileIcon, getActivity());
                 } catch (Exception e) {
-
+                    e.printStackTrace();
+                    Toast.makeText(getActivity(), "Photo upload failed!", Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -504,6 +516,14 @@ public class MenuLeftFragmentList_v3 extends Fragment implements View.OnClickLis
         if (v3adapter != null) {
             v3adapter.notifyDataSetChanged();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mSocket.off(Socket.EVENT_CONNECT_ERROR, onConnectError);
+        mSocket.off(Socket.EVENT_CONNECT_TIMEOUT, onConnectError);
+        mSocket.off("LiveChatDetail", livechatdetails);
     }
 
     @Override
@@ -613,7 +633,7 @@ public class MenuLeftFragmentList_v3 extends Fragment implements View.OnClickLis
                                 Toast.makeText(getActivity(), "Photo upload success!", Toast.LENGTH_LONG).show();
                             }
                         } else {
-                            jsonResponse.getString(TAG_Error);
+                            Toast.makeText(getActivity(), jsonResponse.getString(TAG_Error), Toast.LENGTH_LONG).show();
                         }
 
                     } catch (JSONException e) {
@@ -665,13 +685,14 @@ public class MenuLeftFragmentList_v3 extends Fragment implements View.OnClickLis
                 params.put("uploadedfile", myFile);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                Toast.makeText(context, "Photo upload failed!", Toast.LENGTH_LONG).show();
+                return;
             }
             params.put("company_code", CompanyCode);
             params.put("member_id", MemberID);
 
             AsyncHttpClient client = new AsyncHttpClient();
             final ProgressDialog progress = new ProgressDialog(getActivity());
-            client.addHeader("Content-Type", "image/jpeg");
             client.post(urlpath, params, new AsyncHttpResponseHandler() {
 
                 @Override
@@ -692,7 +713,7 @@ public class MenuLeftFragmentList_v3 extends Fragment implements View.OnClickLis
                 @Override
                 public void onFailure(Throwable error,
                                       String content) {
-                    Log.d("LOGFAIL", content);
+                    Log.d("LOGFAIL", String.valueOf(content));
                     if (progress.isShowing())
                         progress.dismiss();
                     Toast.makeText(context, "Photo upload failed!", Toast.LENGTH_LONG).show();
