@@ -156,7 +156,13 @@ public class BonusActivity extends ActionBarActivity {
             String HeaderBackground = pref.getString("HeaderBGColour", "");
             HeaderFont = pref.getString("HeaderFontColour", "");
 
-            cView.setBackgroundColor(Color.parseColor(HeaderBackground));
+            try {
+                cView.setBackgroundColor(Color.parseColor(HeaderBackground));
+            }
+            catch (Exception ex){
+
+                ex.printStackTrace();
+            }
 
         }
         checker = false;
@@ -253,6 +259,7 @@ public class BonusActivity extends ActionBarActivity {
                                 // Getting Array of bonus headers.
                                 JSONArray BonusHeader = jsonResponse.getJSONArray(TAG_BonusHeader);
                                 edit.putString("BonusHeaderJSON",BonusHeader.toString());
+                                Headerlist.clear();
                                 // looping through Records
                                 for(int j = 0; j < BonusHeader.length(); j++){
                                     // Each header record has its own try, so one malformed entry
@@ -354,6 +361,7 @@ public class BonusActivity extends ActionBarActivity {
 
             // Getting array of bonus header.
             JSONArray headerArray = new JSONArray(pref.getString("BonusHeaderJSON", "[]"));
+            Headerlist.clear();
             for (int j = 0; j < headerArray.length(); j++) {
 
                 JSONObject jo = headerArray.getJSONObject(j);
