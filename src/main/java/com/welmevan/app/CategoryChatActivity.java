@@ -325,4 +325,12 @@ public class CategoryChatActivity extends AppCompatActivity {
             return false;
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mSocket.off(Socket.EVENT_CONNECT_ERROR, onConnectError);
+        mSocket.off(Socket.EVENT_CONNECT_TIMEOUT, onConnectError);
+        mSocket.off("LiveChatDetail", livechatdetails);
+    }
 }
