@@ -44,8 +44,10 @@ public class ChatActivityMain extends AppCompatActivity {
         // Arguments are attached before the fragment is added, so the fragment can read them in
         // its own lifecycle.
         fragment.setArguments(args);
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragment_chatActivity_layout, fragment).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_chatActivity_layout, fragment).commit();
+        }
 
         SharedPreferences pref = ISCitySharedPreferences
                 .getSharedPreferences(ChatActivityMain.this);
