@@ -39,6 +39,8 @@ import com.welmevan.app.object.MainPage;
 import com.welmevan.app.util.Utility;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
@@ -114,6 +116,7 @@ public class CompanyListingActivity extends ActionBarActivity implements Adapter
         // Requires MAINPAGE_VAL to hold MainPage JSON with at least one mobile user, because
         // get(0) is read throughout this class.
         mainPage = gson.fromJson(mainPageValue, MainPage.class);
+        initVar();
         if (mainPage.getMobileUser().get(0).getLangId() != null) {
             if (mainPage.getMobileUser().get(0).getLangId().length() > 0) {
                 updateLanguage(mainPage.getMobileUser().get(0).getLangId());
@@ -246,7 +249,9 @@ public class CompanyListingActivity extends ActionBarActivity implements Adapter
         Gson gson = new Gson();
         mainPage = gson.fromJson(mainPageValue, MainPage.class);
 
-        updateLanguage(mainPage.getMobileUser().get(0).getLangId());
+        if (mainPage.getMobileUser().get(0).getLangId() != null) {
+            updateLanguage(mainPage.getMobileUser().get(0).getLangId());
+        }
         if (mainPage.getMobileUser().get(0).getLangId() != null) {
             if (mainPage.getMobileUser().get(0).getLangId().length() > 0) {
                 updateLanguage(mainPage.getMobileUser().get(0).getLangId());
@@ -267,7 +272,11 @@ public class CompanyListingActivity extends ActionBarActivity implements Adapter
             String HeaderBackground = pref.getString("HeaderBGColour", "");
             HeaderFont = pref.getString("HeaderFontColour", "");
 
-            cView.setBackgroundColor(Color.parseColor(HeaderBackground));
+            try {
+                cView.setBackgroundColor(Color.parseColor(HeaderBackground));
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
         }
         checker = false;
     }
@@ -395,11 +404,16 @@ public class CompanyListingActivity extends ActionBarActivity implements Adapter
 
     private void CallConnectionAPI(String SearchText) {
         // Replaced rather than cleared, so each request builds a fresh list for the adapter it
-        // creates.
-        mylistData = new ArrayList<HashMap<String, String>>();
+        // creates. The rows stay until that adapter is set.
+        final ArrayList<HashMap<String, String>> newListData = new ArrayList<HashMap<String, String>>();
         config = new API_Config();
-        // Only spaces are encoded in the search text. Other characters go into the query as typed.
-        String s1 = SearchText.replaceAll(" ", "%20");
+        // The search text is URL-encoded as UTF-8, with spaces sent as %20.
+        String s1;
+        try {
+            s1 = URLEncoder.encode(SearchText, "UTF-8").replace("+", "%20");
+        } catch (UnsupportedEncodingException e) {
+            s1 = SearchText.replaceAll(" ", "%20");
+        }
         SharedPreferences pref = ISCitySharedPreferences.getSharedPreferences(this);
         MemberID = pref.getString("MemberID", "");
         String Conn_id = pref.getString("Conn_id", "");
@@ -505,7 +519,7 @@ public class CompanyListingActivity extends ActionBarActivity implements Adapter
                                                             menu_item_id);
                                                     map.put("count_new", count_new);
 
-                                                    mylistData.add(map);
+                                                    newListData.add(map);
 
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
@@ -514,6 +528,7 @@ public class CompanyListingActivity extends ActionBarActivity implements Adapter
                                             }
 
                                             ListView listview = (ListView) findViewById(R.id.companyListing);
+                                            mylistData = newListData;
 
                                             // Each row shows the Desc title together with its
                                             // count_new value.
