@@ -305,10 +305,11 @@ public class CompanyListingDetailActivity extends ActionBarActivity
 		Gson gson = new Gson();
 		mainPage = gson.fromJson(mainPageValue, MainPage.class);
 
-		Log.i("Check LangId", mainPage.getMobileUser().get(0).getLangId());
+		Log.i("Check LangId", String.valueOf(mainPage.getMobileUser().get(0).getLangId()));
 
 		// The language is applied only when the code is non-empty. Otherwise the current resource
 		// locale stays in effect.
+		initVar();
 		if (mainPage.getMobileUser().get(0).getLangId() != null
 				&& mainPage.getMobileUser().get(0).getLangId().length() > 0) {
 			updateLanguage(mainPage.getMobileUser().get(0).getLangId());
@@ -471,6 +472,7 @@ public class CompanyListingDetailActivity extends ActionBarActivity
 			//pass the submit attendance API and parse response accordingly
 			RequestEngine.RequestWithOperationPath(reqURL, config.GET(),
 					new JsonHttpResponseHandler() {
+						boolean attendSent = false;
 
 						public void onSuccess(JSONObject jsonResponse) {
 							try {
@@ -478,10 +480,11 @@ public class CompanyListingDetailActivity extends ActionBarActivity
 								String provider = jsonResponse
 										.getString(TAG_Error);
 								String ErrorMsg = provider;
+								attendSent = true;
 								Log.i("Check JSON Response :",
 										jsonResponse.toString());
-								// The dialog shown in onStart is dismissed only on a parsed
-								// success. A JSONException in this handler leaves it showing.
+								// The dialog shown in onStart is dismissed here and again in
+								// onFinish, which also restores the button when nothing was parsed.
 								progress.dismiss();
 
 								// Create alert for message
@@ -523,6 +526,15 @@ public class CompanyListingDetailActivity extends ActionBarActivity
 							progress.show();
 						}
 
+						public void onFinish() {
+							super.onFinish();
+							progress.dismiss();
+							if (!attendSent) {
+								btn_attend.setText(R.string.attend);
+								btn_attend.setEnabled(true);
+							}
+						}
+
 					});
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -536,7 +548,7 @@ public class CompanyListingDetailActivity extends ActionBarActivity
 		btn_attend.setTextColor(Color.parseColor("#FFFFFF"));
 		// Only "1" shows the button. INVISIBLE keeps its layout space, so neighbouring views do
 		// not shift.
-		if (AttendFlag.equals("1")) {
+		if ("1".equals(AttendFlag)) {
 			btn_attend.setVisibility(View.VISIBLE);
 		} else {
 			btn_attend.setVisibility(View.INVISIBLE);
@@ -634,7 +646,9 @@ public class CompanyListingDetailActivity extends ActionBarActivity
 
 		// Runs after initVar above, so the language fields are set before updateLanguage compares
 		// against them.
-		updateLanguage(mainPage.getMobileUser().get(0).getLangId());
+		if (mainPage.getMobileUser().get(0).getLangId() != null) {
+			updateLanguage(mainPage.getMobileUser().get(0).getLangId());
+		}
 
 		if (Utility.isTablet(CompanyListingDetailActivity.this)) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -648,8 +662,12 @@ public class CompanyListingDetailActivity extends ActionBarActivity
 			String HeaderBackground = pref.getString("HeaderBGColour",
 					"");
 			HeaderFont = pref.getString("HeaderFontColour", "");
-			cView.setBackgroundColor(Color
-					.parseColor((HeaderBackground)));
+			try {
+				cView.setBackgroundColor(Color
+						.parseColor((HeaderBackground)));
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		// Reset here so only the first onResume after onCreate is skipped. Every later resume
 		// refreshes the connection and the header colours.
@@ -814,9 +832,9 @@ public class CompanyListingDetailActivity extends ActionBarActivity
 
 											}
 											// AttendFlag is assigned only when the key exists.
-											// initAttendButton() below calls equals on AttendFlag
-											// and CalenderFlag, so both must be set by the time
-											// the loop ends.
+											// initAttendButton() below calls equals on
+											// CalenderFlag, so it must be set by the time the
+											// loop ends. An unset AttendFlag hides the button.
 											if (galleryItems
 													.has(TAG_AttendFlag)) {
 												AttendFlag = galleryItems
@@ -1407,7 +1425,7 @@ public class CompanyListingDetailActivity extends ActionBarActivity
 
 								// Blocks the post when the link is empty or the avatar is null.
 								// The feed below uses the link as both picture and link.
-								if (link.equalsIgnoreCase("")
+								if (link == null || link.equalsIgnoreCase("")
 										|| (link == null
 										&& avatar.equalsIgnoreCase(""))
 										|| avatar == null) {
@@ -1937,10 +1955,8 @@ public class CompanyListingDetailActivity extends ActionBarActivity
 		MemberID = mSharedPreferences.getString("MemberID", "");
 		String conn_id = mSharedPreferences.getString("Conn_id", "");
 		String reqURL;
-		// Only spaces are encoded. For example, "city hall" becomes "city%20hall". Other
-		// characters go into the URL unchanged.
-		String textString = SearchText.getText().toString()
-				.replaceAll(" ", "%20");
+		// The text is percent-encoded. For example, "city hall" becomes "city%20hall".
+		String textString = Uri.encode(SearchText.getText().toString());
 		// Empty text requests the full gallery list for TabletMenuID. Any other text uses the
 		// search endpoint.
 		if (textString.equals("")) {
@@ -2015,6 +2031,7 @@ public class CompanyListingDetailActivity extends ActionBarActivity
 												map.put("Desc", menu_item_title);
 												map.put("Menu_Item_ID",
 														menu_item_id);
+												map.put("MenuID", menu_item_id);
 
 												mylistData.add(map);
 											} catch (JSONException e) {
@@ -2057,6 +2074,12 @@ public class CompanyListingDetailActivity extends ActionBarActivity
 							boolean isTablet = Utility.isTablet(CompanyListingDetailActivity.this);
 
 							if (isTablet) {
+								ListView companyList = (ListView) findViewById(R.id.companyListing);
+								companyList.setAdapter(new SimpleAdapter(
+										CompanyListingDetailActivity.this, mylistData,
+										R.layout.list_item_companylisting,
+										new String[] { "Desc" },
+										new int[] { R.id.listevent_tv_desc }));
 
 								try {
 									
@@ -2393,9 +2416,9 @@ public class CompanyListingDetailActivity extends ActionBarActivity
 													context,
 													GeneologyActivity.class);
 											intent.putExtra("Type", "URL");
-											intent.putExtra("URL", objBean
+											intent.putExtra("URL", items.get(position)
 													.getSubButtonURL());
-											intent.putExtra("MenuTitle", objBean
+											intent.putExtra("MenuTitle", items.get(position)
 													.getSubButtonItemCode());
 											context.startActivity(intent);
 										}
@@ -2464,7 +2487,7 @@ public class CompanyListingDetailActivity extends ActionBarActivity
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-
+			container.removeView((View) object);
 		}
 
 	}
@@ -2897,6 +2920,9 @@ public class CompanyListingDetailActivity extends ActionBarActivity
 
 			try {
 				stream = getHttpConnection(url);
+				if (stream == null) {
+					return null;
+				}
 				bitmap = BitmapFactory.decodeStream(stream, null, bmOptions);
 				stream.close();
 			} catch (IOException e1) {
@@ -2960,6 +2986,9 @@ public class CompanyListingDetailActivity extends ActionBarActivity
 
 			try {
 				stream = getHttpConnection(url);
+				if (stream == null) {
+					return null;
+				}
 				bitmap = BitmapFactory.decodeStream(stream, null, bmOptions);
 				stream.close();
 			} catch (IOException e1) {
@@ -3074,6 +3103,9 @@ public class CompanyListingDetailActivity extends ActionBarActivity
 		@Override
 		protected String doInBackground(String... f_url) {
 			int count;
+			InputStream input = null;
+			OutputStream output = null;
+			File partialFile = null;
 			try {
 				URL url = new URL(f_url[0]);
 
@@ -3086,7 +3118,7 @@ public class CompanyListingDetailActivity extends ActionBarActivity
 				int lenghtOfFile = conection.getContentLength();
 
 				// input stream to read file - with 8k buffer
-				InputStream input = new BufferedInputStream(url.openStream(),
+				input = new BufferedInputStream(url.openStream(),
 						8192);
 
 				// Output stream to write file
@@ -3112,10 +3144,10 @@ public class CompanyListingDetailActivity extends ActionBarActivity
 
 				File existingFile = new File(FilePath);
 
-				OutputStream output;
 				// An existing file with the same name is not downloaded again. onPostExecute then
 				// opens whatever file is already there.
 				if (!existingFile.exists()) {
+					partialFile = existingFile;
 
 					if (whatToDl.equalsIgnoreCase("image")) {
 						output = new FileOutputStream(existingFile);
@@ -3143,11 +3175,29 @@ public class CompanyListingDetailActivity extends ActionBarActivity
 					// closing streams
 					output.close();
 					input.close();
+					partialFile = null;
 
 				}
 
 			} catch (Exception e) {
-				Log.e("Error: ", e.getMessage());
+				Log.e("Error: ", String.valueOf(e.getMessage()));
+				return e.toString();
+			} finally {
+				try {
+					if (output != null) {
+						output.close();
+					}
+				} catch (IOException e) {
+				}
+				try {
+					if (input != null) {
+						input.close();
+					}
+				} catch (IOException e) {
+				}
+				if (partialFile != null) {
+					partialFile.delete();
+				}
 			}
 
 			return null;
@@ -3169,6 +3219,12 @@ public class CompanyListingDetailActivity extends ActionBarActivity
 		protected void onPostExecute(String file_url) {
 			// dismiss the dialog after the file was downloaded
 			dismissDialog(progress_bar_type);
+
+			if (file_url != null) {
+				Toast.makeText(CompanyListingDetailActivity.this, R.string.conn_error,
+						Toast.LENGTH_LONG).show();
+				return;
+			}
 
 			// Open the downloaded file with an external app
 			if (Type.equalsIgnoreCase("o")) {
@@ -3265,7 +3321,7 @@ public class CompanyListingDetailActivity extends ActionBarActivity
 	}
 
 	/**
-	 * Returns true for every key, so no key event goes on to default handling. Back either
+	 * Consumes only Back; other keys go on to default handling. Back either
 	 * finishes or goes back, depending on how this screen was opened.
 	 */
 	@Override
@@ -3279,7 +3335,7 @@ public class CompanyListingDetailActivity extends ActionBarActivity
 				onBackPressed();
 			}
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	//this function activates the top navigation bar
@@ -3293,7 +3349,11 @@ public class CompanyListingDetailActivity extends ActionBarActivity
 
 		TextView btn_nav_account = (TextView) findViewById(R.id.nav_account);
 		btn_nav_account.setText(title);
-		btn_nav_account.setTextColor(Color.parseColor((HeaderFont)));
+		try {
+			btn_nav_account.setTextColor(Color.parseColor((HeaderFont)));
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
 
 		
 		try {
@@ -3755,9 +3815,9 @@ public class CompanyListingDetailActivity extends ActionBarActivity
 														CompanyListingDetailActivity.this,
 														GeneologyActivity.class);
 												intent.putExtra("Type", "URL");
-												intent.putExtra("URL", objBean
+												intent.putExtra("URL", items.get(position)
 														.getSubButtonURL());
-												intent.putExtra("MenuTitle", objBean
+												intent.putExtra("MenuTitle", items.get(position)
 														.getSubButtonItemCode());
 												startActivity(intent);
 											}
@@ -3792,6 +3852,8 @@ public class CompanyListingDetailActivity extends ActionBarActivity
 
 				if (objBean.getSubItemLink() != null && objBean.getSubItemLink().trim().length() > 0) {
 					holder.StrUrl = objBean.getSubItemLink();
+				} else {
+					holder.StrUrl = null;
 				}
 
 				if (holder.imgAvatar != null && objBean.getSubItemThumbnail() != null && objBean.getSubItemThumbnail().trim().length() > 0) {
