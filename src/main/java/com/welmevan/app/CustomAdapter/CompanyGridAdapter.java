@@ -124,9 +124,10 @@ public class CompanyGridAdapter extends BaseAdapter {
         }
 
         // AQuery loads the icon with memory and file caching, at a target width of 100.
-        if (menuArrays.get(position).getMenuIconThumbnail() != null && menuArrays.get(position).getMenuIconThumbnail().length() > 0)
+        if (menuArrays.get(position).getMenuIconThumbnail() != null && menuArrays.get(position).getMenuIconThumbnail().length() > 0) {
+            holder.iconListing.setVisibility(View.VISIBLE);
             aq.id(holder.iconListing).image(menuArrays.get(position).getMenuIconThumbnail(), true, true, 100, 0);
-        else {
+        } else {
             // INVISIBLE rather than GONE, so the tile keeps the icon's space in its layout.
             holder.iconListing.setVisibility(View.INVISIBLE);
         }
