@@ -102,8 +102,9 @@ public class FragmentCollectionPagerAdapter extends FragmentStatePagerAdapter {
 				}
 			}
 		}
-		if (bundle != null)
-			objFrag.setArguments(bundle);
+		if (objFrag == null)
+			objFrag = new Fragment();
+		objFrag.setArguments(bundle);
 		return objFrag;
 	}
 
