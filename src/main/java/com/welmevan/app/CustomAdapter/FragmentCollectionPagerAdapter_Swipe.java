@@ -149,7 +149,7 @@ public class FragmentCollectionPagerAdapter_Swipe extends FragmentPagerAdapter i
 		if (fragment != null) {
 			fragment.setArguments(args);
 		} else {
-			fragment = null;
+			fragment = new Fragment();
 		}
 
 		return fragment;
