@@ -238,6 +238,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 	
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
     }
 	public class ViewHolder { 
         public ImageView imgdisplay;
