@@ -289,6 +289,12 @@ public class EWalletActivity extends ActionBarActivity implements
 						public void onFailure(Throwable error,
 								JSONObject errorResponse) {
 							super.onFailure(error, errorResponse);
+							handleWalletFailure();
+						};
+
+						public void onFailure(Throwable error, String content) {
+							super.onFailure(error, content);
+							handleWalletFailure();
 						};
 
 						@Override
@@ -302,6 +308,16 @@ public class EWalletActivity extends ActionBarActivity implements
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.i("Wallet API", "Wallet API: " + e.toString());
+		}
+	}
+
+	private void handleWalletFailure() {
+		if (ISCitySharedPreferences.getSharedPreferences(this).contains(
+				"WalletListJSON")) {
+			CallCacheeWallet();
+		} else {
+			PopupDialog.ShowDialogreturn(this, "Unable to load wallet list",
+					"Error");
 		}
 	}
 
@@ -433,9 +449,9 @@ public class EWalletActivity extends ActionBarActivity implements
 		int viewId = v.getId();
 		// Every cell in a wallet row gets the id x + 200, so subtracting 200 gives the wallet's
 		// index in arr_wallet_info. For example, the cells of the third wallet carry id 202 and
-		// map to index 2. The leading-digit test separates these cells from rows, which start at
-		// 100.
-		if (String.valueOf(viewId).substring(0, 1).equals("2")) {
+		// map to index 2. Only these cells carry this activity as click listener, so any id of
+		// 200 or more is a wallet cell.
+		if (viewId >= 200) {
 			System.out.println("at index "
 					+ String.valueOf(arr_wallet_info.get(v.getId() - 200)));
 			WalletCode = arr_wallet_info.get(v.getId() - 200).getwallet_name();
