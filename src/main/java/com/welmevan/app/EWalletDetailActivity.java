@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
@@ -121,7 +122,7 @@ public class EWalletDetailActivity extends ActionBarActivity {
 		} else {
 			// With no connection, the table can come only from the saved statement JSON. No
 			// request will reach onFinish in this case, so tabletsetup is called directly.
-			if (pref.contains("WalletStatementJSON")) {
+			if (pref.contains("WalletStatementJSON" + WalletCode)) {
 				CallCacheeWalletDetails();
 				tabletsetup();
 			} else {
@@ -284,9 +285,12 @@ public class EWalletDetailActivity extends ActionBarActivity {
 									JSONArray WalletHeaderDetails = jsonResponse.getJSONArray(TAG_WalletHeader);
 									// Save the header titles returned by the API
 									edit.putString("WalletHeaderJSON", WalletHeaderDetails.toString());
+									// Save the statement rows for offline viewing
+									edit.putString("WalletStatementJSON" + WalletCode, jsonArray.toString());
 
-									// Titles are appended to Headerlist and the list is never
-									// cleared. tabletsetup shows only the first five entries.
+									// Titles replace the earlier ones in Headerlist. tabletsetup
+									// shows only the first five entries.
+									Headerlist.clear();
 									for (int j = 0; j < WalletHeaderDetails.length(); j++) {
 										try {
 											JSONObject salesheaderDetails = WalletHeaderDetails.getJSONObject(j);
@@ -373,7 +377,7 @@ public class EWalletDetailActivity extends ActionBarActivity {
 		Log.i("balance", "Balance : " + WalletCode);	
 		// The search text is appended as the last path segment after the wallet code.
 		String reqURL = (urlPath + config.API_URL_WalletSearch() + CompanyCode
-				+ "/" + MemberID + "/" + WalletCode + "/" + text);
+				+ "/" + MemberID + "/" + WalletCode + "/" + Uri.encode(text));
 		
 		final ProgressDialog progress = new ProgressDialog(this);
 		try {
@@ -407,6 +411,7 @@ public class EWalletDetailActivity extends ActionBarActivity {
 									SharedPreferences pref = ISCitySharedPreferences.getSharedPreferences(EWalletDetailActivity.this);
 									try {
 										JSONArray headerArray = new JSONArray(pref.getString("WalletHeaderJSON","[]"));
+										Headerlist.clear();
 										for(int j=0;j<headerArray.length();j++){
 											JSONObject jo = headerArray.getJSONObject(j);		
 											String headertitle = jo.getString(TAG_TitleHeader);
@@ -427,10 +432,10 @@ public class EWalletDetailActivity extends ActionBarActivity {
 											wallet_Stat.setWalletDesc(Desc);
 											String In = walletStatementSearch.getString(TAG_In);
 											wallet_Stat.setWalletIn(In);
-											// The search response is read without TAG_Balance, so
-											// setWalletBalance is never called on these entries.
 											String Out = walletStatementSearch.getString(TAG_Out);
 											wallet_Stat.setWalletOut(Out);
+											String Balance = walletStatementSearch.optString(TAG_Balance);
+											wallet_Stat.setWalletBalance(Balance);
 
 											arr_wallet_stat.add(wallet_Stat);
 											
@@ -489,6 +494,7 @@ public class EWalletDetailActivity extends ActionBarActivity {
     	SharedPreferences pref = ISCitySharedPreferences.getSharedPreferences(EWalletDetailActivity.this);
 	    try {
 			JSONArray headerArray = new JSONArray(pref.getString("WalletHeaderJSON","[]"));
+			Headerlist.clear();
 				for(int j=0;j<headerArray.length();j++){
 					JSONObject jo = headerArray.getJSONObject(j);		
 					String headertitle = jo.getString(TAG_TitleHeader);
@@ -500,7 +506,7 @@ public class EWalletDetailActivity extends ActionBarActivity {
     	 // Unlike the online parsers, one try wraps the whole loop here. A malformed cached entry
     	 // stops the reading of every later entry, but the earlier ones are kept.
     	 try {
-    		 JSONArray detailsArray = new JSONArray(pref.getString("WalletStatementJSON","[]"));
+    		 JSONArray detailsArray = new JSONArray(pref.getString("WalletStatementJSON" + WalletCode,"[]"));
 		    	// A fresh list replaces any earlier one, so cached rows are never mixed with
 		    	// online rows.
 		    	arr_wallet_stat = new ArrayList<Wallet>(); 
