@@ -72,6 +72,7 @@ public class FacebookLogin {
             @Override
             public void call(Session session, SessionState state, Exception exception) {
                 if (session != null && session.isOpened()) {
+                    session.removeCallback(this);
                     Request.executeMeRequestAsync(session, new Request.GraphUserCallback() {
                         @Override
                         public void onCompleted(GraphUser user, Response response) {
@@ -88,15 +89,15 @@ public class FacebookLogin {
                 }
             }
         };
-        Session.openActiveSession(aty, true, mCallBack);
+        Session mFacebookSession = Session.openActiveSession(aty, false, mCallBack);
         Session.OpenRequest request = new Session.OpenRequest(activity);
         request.setPermissions(Arrays.asList("publish_actions"));
         request.setCallback(mCallBack);
-        Session mFacebookSession = Session.getActiveSession();
         if (mFacebookSession == null || mFacebookSession.isClosed()) {
             mFacebookSession = new Session(activity);
+            Session.setActiveSession(mFacebookSession);
+            mFacebookSession.openForPublish(request);
         }
-        mFacebookSession.openForRead(request);
     }
 
 
@@ -136,7 +137,7 @@ public class FacebookLogin {
 
     }
 
-    public static void postOnWall(final Activity aty, String s) {
+    public static void postOnWall(final Activity aty, final String s) {
         Bundle params = new Bundle();
         SharedPreferences pref = aty.getSharedPreferences("iscity", Context.MODE_PRIVATE);
         if (s.equalsIgnoreCase("video")) {
@@ -157,8 +158,18 @@ public class FacebookLogin {
         Session session = Session.getActiveSession();
         if (session != null && session.isOpened()) {
             if (!session.getPermissions().contains("publish_actions")) {
-                session.requestNewPublishPermissions(new Session.NewPermissionsRequest(aty, PERMISSIONS));
+                session.requestNewPublishPermissions(new Session.NewPermissionsRequest(aty, PERMISSIONS)
+                        .setCallback(new Session.StatusCallback() {
+                            @Override
+                            public void call(Session session, SessionState state, Exception exception) {
+                                session.removeCallback(this);
+                                if (session.isOpened() && session.getPermissions().contains("publish_actions")) {
+                                    postOnWall(aty, s);
+                                }
+                            }
+                        }));
                 Log.d("FBAUTOPOST", "FBAUTOPOST");
+                return;
 
 
             }
@@ -169,6 +180,10 @@ public class FacebookLogin {
                 public void onCompleted(Response response) {
 
                     Log.i("FB AutoPost:", "FBAUTOPOST" + response.toString());
+                    if (response.getError() != null) {
+                        Toast.makeText(aty, "Content post failed", Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     Toast.makeText(aty, "Content post successfully ", Toast.LENGTH_LONG).show();
 
                 }
