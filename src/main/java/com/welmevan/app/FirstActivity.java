@@ -265,9 +265,11 @@ public class FirstActivity extends Activity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        PopupDialog.ShowDialogWithOk(FirstActivity.this, "Unable to load data. Please try again.", "Error");
                     } catch (Exception e) {
                         e.printStackTrace();
                         Log.i("Login", "Login: " + e.toString());
+                        PopupDialog.ShowDialogWithOk(FirstActivity.this, "Unable to load data. Please try again.", "Error");
 
                     }
 
@@ -276,6 +278,13 @@ public class FirstActivity extends Activity {
                 @Override
                 public void onFailure(Throwable throwable, JSONObject errorResponse) {
                     super.onFailure(throwable, errorResponse);
+                    PopupDialog.ShowDialogWithOk(FirstActivity.this, "Unable to load data. Please try again.", "Error");
+                }
+
+                @Override
+                public void onFailure(Throwable throwable, String content) {
+                    super.onFailure(throwable, content);
+                    PopupDialog.ShowDialogWithOk(FirstActivity.this, "Unable to load data. Please try again.", "Error");
                 }
 
                 @Override
