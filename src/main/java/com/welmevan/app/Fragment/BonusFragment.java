@@ -202,8 +202,9 @@ public class BonusFragment extends Fragment {
 
 								JSONArray BonusHeader = jsonResponse.getJSONArray(TAG_BonusHeader);
 								edit.putString("BonusHeaderJSON", BonusHeader.toString());
-								// Headerlist is appended to and never cleared, so after repeated
-								// loads indices 0 and 1 still hold the first titles read.
+								// Headerlist is cleared first, so indices 0 and 1 hold the
+								// titles of the latest response.
+								Headerlist.clear();
 								for(int j=0; j <BonusHeader.length();j++){
 									// A malformed entry is skipped and the rest are still read.
 									try {
@@ -283,6 +284,7 @@ public class BonusFragment extends Fragment {
 			// One bad header stops the remaining headers. The "[]" default gives an empty list
 			// when nothing is stored.
 			JSONArray headerArray = new JSONArray(pref.getString("BonusHeaderJSON", "[]"));
+			Headerlist.clear();
 			for(int j=0; j <headerArray.length();j++){
   	            JSONObject jo= headerArray.getJSONObject(j);
   	            String headertitle = jo.getString(TAG_TitleHeader);
