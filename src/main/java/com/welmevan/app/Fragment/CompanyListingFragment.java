@@ -78,11 +78,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -322,13 +324,10 @@ public class CompanyListingFragment extends Fragment implements
 		// MAINPAGE_VAL must already hold a MainPage with at least one mobile user and one company.
 		// The get(0) calls below assume both lists are non-empty.
 		mainPage = gson.fromJson(mainPageValue, MainPage.class);
+		initVar();
 
 		if (mainPage.getMobileUser().get(0).getLangId() != null
 				&& mainPage.getMobileUser().get(0).getLangId().length() > 0) {
-			// initVar has not run yet at this point; it is first called from onResume. So English,
-			// Thai and the other language codes are still null here. Since equalsIgnoreCase(null)
-			// is false, every comparison fails and the default English branch runs until onResume
-			// calls updateLanguage again.
 			updateLanguage(mainPage.getMobileUser().get(0).getLangId());
 		}
 
@@ -479,6 +478,7 @@ public class CompanyListingFragment extends Fragment implements
 	public void onResume() {
 		super.onResume();
 		initVar();
+		mSimpleFacebook = SimpleFacebook.getInstance(getActivity());
 		mainPageValue = ISCitySharedPreferences
 				.getSharedPreferences(getActivity())
 				.getString(MAINPAGE_VAL, null);
@@ -487,8 +487,6 @@ public class CompanyListingFragment extends Fragment implements
 
 		// initVar must run before this call, because it fills in the language codes that
 		// updateLanguage compares against.
-		updateLanguage(mainPage.getMobileUser().get(0).getLangId());
-
 		if (mainPage.getMobileUser().get(0).getLangId() != null
 				&& mainPage.getMobileUser().get(0).getLangId().length() > 0) {
 			updateLanguage(mainPage.getMobileUser().get(0).getLangId());
@@ -524,11 +522,14 @@ public class CompanyListingFragment extends Fragment implements
 		try {
 			RequestEngine.RequestWithOperationPath(reqURL, config.GET(),
 					new JsonHttpResponseHandler() {
+						boolean attendSent = false;
+
 						@Override
 						public void onSuccess(JSONObject jsonResponse) {
 							String ErrorMsg;
 							try {
 								ErrorMsg = jsonResponse.getString("err_msg");
+								attendSent = true;
 								Log.i("Check JSON Response :",
 										jsonResponse.toString());
 								progress.dismiss();
@@ -553,6 +554,16 @@ public class CompanyListingFragment extends Fragment implements
 
 							} catch (JSONException e) {
 								e.printStackTrace();
+							}
+						}
+
+						@Override
+						public void onFinish() {
+							super.onFinish();
+							progress.dismiss();
+							if (!attendSent) {
+								btn_attend.setText(R.string.attend);
+								btn_attend.setEnabled(true);
 							}
 						}
 
@@ -663,12 +674,15 @@ public class CompanyListingFragment extends Fragment implements
 
 		// onItemClick indexes this list by row position, so the rows and the list must come from
 		// the same response.
-		mylistData = new ArrayList<HashMap<String, String>>();
+		final ArrayList<HashMap<String, String>> newListData = new ArrayList<HashMap<String, String>>();
 		config = new API_Config();
-		String s = SearchText;
-		// Only spaces are encoded; any other character in the search text goes into the query
-		// unchanged.
-		s = s.replaceAll(" ", "%20");
+		// The search text is URL-encoded as UTF-8, with spaces sent as %20.
+		String s;
+		try {
+			s = URLEncoder.encode(SearchText, "UTF-8").replace("+", "%20");
+		} catch (UnsupportedEncodingException e) {
+			s = SearchText.replaceAll(" ", "%20");
+		}
 		SharedPreferences pref = ISCitySharedPreferences
 				.getSharedPreferences(getActivity());
 
@@ -794,7 +808,7 @@ public class CompanyListingFragment extends Fragment implements
 															menu_item_title);
 													map.put("Menu_Item_ID",
 															menu_item_id);
-													mylistData.add(map);
+													newListData.add(map);
 
 												} catch (JSONException e) {
 													e.printStackTrace();
@@ -804,6 +818,7 @@ public class CompanyListingFragment extends Fragment implements
 											// Set Array Adapter
 											ListView listview = (ListView) rootView
 													.findViewById(R.id.companyListing);
+											mylistData = newListData;
 
 											// The online list binds only the title ("Desc"). The
 											// cached list below binds both date and title.
@@ -943,7 +958,7 @@ public class CompanyListingFragment extends Fragment implements
 		btn_attend = (Button) rootView.findViewById(R.id.company_btn_attend1);
 		btn_attend.setTextColor(Color.parseColor("#FFFFFF"));
 		// Attend Flag
-		if (AttendFlag.equals("1")) {
+		if ("1".equals(AttendFlag)) {
 			btn_attend.setVisibility(View.VISIBLE);
 		} else {
 			btn_attend.setVisibility(View.INVISIBLE);
@@ -1376,7 +1391,7 @@ public class CompanyListingFragment extends Fragment implements
 														.getString(TAG_GallerySubButtonFont);
 											}
 											if (details
-													.has(TAG_GallerySubButtonFont)) {
+													.has(TAG_GallerySubButtonBG)) {
 												SubButtonBG = details
 														.getString(TAG_GallerySubButtonBG);
 											}
@@ -1495,14 +1510,14 @@ public class CompanyListingFragment extends Fragment implements
 							.equalsIgnoreCase("video")) {
 						LinkVideo = map.get("MenuSubItemLink");
 						if (LinkVideo != null
-								&& !LinkVideo.contains("http://")) {
+								&& !LinkVideo.contains("http://") && !LinkVideo.contains("https://")) {
 							LinkVideo = "http://" + LinkVideo;
 						}
 
 						LinkPictureThumbnail = map
 								.get("MenuSubItemThumbnail");
 						if (LinkPictureThumbnail != null
-								&& !LinkPictureThumbnail.contains("http://")) {
+								&& !LinkPictureThumbnail.contains("http://") && !LinkPictureThumbnail.contains("https://")) {
 							LinkPictureThumbnail = "http://"
 									+ LinkPictureThumbnail;
 						}
@@ -1513,7 +1528,7 @@ public class CompanyListingFragment extends Fragment implements
 						LinkPicture = map.get("MenuSubItemLink");
 
 						if (LinkPicture != null
-								&& !LinkPicture.contains("http://")) {
+								&& !LinkPicture.contains("http://") && !LinkPicture.contains("https://")) {
 							LinkPicture = "http://" + LinkPicture;
 						}
 
@@ -2046,9 +2061,7 @@ public class CompanyListingFragment extends Fragment implements
 							}
 
 							else {
-								if (link.equalsIgnoreCase("")
-										|| (link == null && avtr
-												.equalsIgnoreCase(""))
+								if (link == null || link.equalsIgnoreCase("")
 										|| avtr == null) {
 									Toast.makeText(getActivity(),
 											"The content is not shareable!",
@@ -2134,7 +2147,7 @@ public class CompanyListingFragment extends Fragment implements
 						if (holder.StrItemType.equalsIgnoreCase("video")) {
 
 							if (holder.StrUrl != null) {
-								if (!holder.StrUrl.contains("http://")) {
+								if (!holder.StrUrl.contains("http://") && !holder.StrUrl.contains("https://")) {
 									LinkVideo = "http://" + holder.StrUrl;
 								} else {
 									LinkVideo = holder.StrUrl;
@@ -2145,7 +2158,7 @@ public class CompanyListingFragment extends Fragment implements
 						} else {
 							Log.i("test", holder.StrUrl);
 							if (holder.StrUrl != null) {
-								if (!holder.StrUrl.contains("http://")) {
+								if (!holder.StrUrl.contains("http://") && !holder.StrUrl.contains("https://")) {
 									LinkVideo = "http://" + holder.StrUrl;
 								} else {
 									LinkVideo = holder.StrUrl;
@@ -2453,6 +2466,7 @@ public class CompanyListingFragment extends Fragment implements
 			progressDialog = new ProgressDialog(context);
 			progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 			progressDialog.setMessage("Downloading,Please wait.....");
+			progressDialog.show();
 		}
 
 		public DownloadFileFromURL(String Type, Context context) {
@@ -2467,6 +2481,9 @@ public class CompanyListingFragment extends Fragment implements
 		@Override
 		protected String doInBackground(String... f_url) {
 			int count;
+			InputStream input = null;
+			OutputStream output = null;
+			File existingFile = null;
 			try {
 				URL url = new URL(f_url[0]);
 				URLConnection conection = url.openConnection();
@@ -2477,7 +2494,7 @@ public class CompanyListingFragment extends Fragment implements
 				int lenghtOfFile = conection.getContentLength();
 
 				// input stream to read file - with 8k buffer
-				InputStream input = new BufferedInputStream(url.openStream(),
+				input = new BufferedInputStream(url.openStream(),
 						8192);
 
 				String SDPath = Environment.getExternalStorageDirectory()
@@ -2505,11 +2522,10 @@ public class CompanyListingFragment extends Fragment implements
 				FilePath = SDPath + "/"
 						+ Config.PN_TITLE + "/"
 						+ filenameWithExtension;
-				File existingFile = new File(FilePath);
+				existingFile = new File(FilePath);
 				// An existing file with the same name is kept and not downloaded again, even if it
 				// came from a different URL.
 				if (!existingFile.exists()) {
-					OutputStream output;
 					if (whatToDl.equalsIgnoreCase("image")) {
 						output = new FileOutputStream(existingFile);
 
@@ -2534,10 +2550,26 @@ public class CompanyListingFragment extends Fragment implements
 					output.flush();
 					// closing streams
 					output.close();
+					output = null;
 					input.close();
 				}
 			} catch (Exception e) {
-				Log.e("Error: ", e.getMessage());
+				Log.e("Error: ", String.valueOf(e.getMessage()));
+				if (output != null) {
+					try {
+						output.close();
+					} catch (Exception ignored) {
+					}
+					existingFile.delete();
+				}
+				return e.toString();
+			} finally {
+				if (input != null) {
+					try {
+						input.close();
+					} catch (Exception ignored) {
+					}
+				}
 			}
 
 			return null;
@@ -2547,7 +2579,7 @@ public class CompanyListingFragment extends Fragment implements
 		 * Updating progress bar
 		 * */
 		protected void onProgressUpdate(String... progress) {
-			progressDialog.setProgress(0);
+			progressDialog.setProgress(Integer.parseInt(progress[0]));
 		}
 
 		/**
@@ -2557,6 +2589,12 @@ public class CompanyListingFragment extends Fragment implements
 		protected void onPostExecute(String file_url) {
 			// dismiss the dialog after the file was downloaded
 			progressDialog.dismiss();
+
+			if (file_url != null) {
+				Toast.makeText(context, R.string.conn_error,
+						Toast.LENGTH_LONG).show();
+				return;
+			}
 
 			if (Type.equalsIgnoreCase("o")) {
 				Log.i("File Path :", FilePath);
@@ -2799,6 +2837,7 @@ public class CompanyListingFragment extends Fragment implements
 									.parseColor(objBean.getSubButtonBG()));
 							holder.btn.setVisibility(View.VISIBLE);
 
+							final GalleryDetails rowBean = objBean;
 							holder.btn.setOnClickListener(new View.OnClickListener() {
 
 								@Override
@@ -2819,9 +2858,9 @@ public class CompanyListingFragment extends Fragment implements
 												GeneologyActivity.class);
 										intent.putExtra("Type", "URL");
 										intent.putExtra("URL",
-												objBean.getSubButtonURL());
+												rowBean.getSubButtonURL());
 										intent.putExtra("MenuTitle",
-												objBean.getSubButtonItemCode());
+												rowBean.getSubButtonItemCode());
 										startActivity(intent);
 									}
 								}
@@ -2854,9 +2893,10 @@ public class CompanyListingFragment extends Fragment implements
 
 				if (objBean.getSubItemLink() != null
 						&& objBean.getSubItemLink().trim().length() > 0) {
-					// Set only for a non-blank link. A recycled holder keeps the previous row's
-					// link otherwise.
+					// Set only for a non-blank link; a recycled holder drops the previous row's link.
 					holder.StrUrl = objBean.getSubItemLink();
+				} else {
+					holder.StrUrl = null;
 				}
 
 				// Avatar
@@ -3009,6 +3049,7 @@ public class CompanyListingFragment extends Fragment implements
 									.parseColor(objBean.getSubButtonBG()));
 							holder.btn.setVisibility(View.VISIBLE);
 
+							final GalleryDetails pageBean = objBean;
 							holder.btn.setOnClickListener(new View.OnClickListener() {
 
 								@Override
@@ -3033,9 +3074,9 @@ public class CompanyListingFragment extends Fragment implements
 												GeneologyActivity.class);
 										intent.putExtra("Type", "URL");
 										intent.putExtra("URL",
-												objBean.getSubButtonURL());
+												pageBean.getSubButtonURL());
 										intent.putExtra("MenuTitle",
-												objBean.getSubButtonItemCode());
+												pageBean.getSubButtonItemCode());
 										context.startActivity(intent);
 									}
 								}
@@ -3107,7 +3148,7 @@ public class CompanyListingFragment extends Fragment implements
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			
+			container.removeView((View) object);
 		}
 		
 	}
