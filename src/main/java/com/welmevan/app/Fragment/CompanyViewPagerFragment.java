@@ -78,8 +78,8 @@ public class CompanyViewPagerFragment extends Fragment{
             menuLeft.add(menuTemp.get(i));
         }
 
-        // Uses the activity's fragment manager. Passes 0 where MemberViewPagerFragment passes 1.
-        mFragmentCollectionPagerAdapter=new FragmentCollectionPagerAdapter(getActivity().getSupportFragmentManager(), menuLeft, 0);
+        // Uses this fragment's child fragment manager. Passes 0 where MemberViewPagerFragment passes 1.
+        mFragmentCollectionPagerAdapter=new FragmentCollectionPagerAdapter(getChildFragmentManager(), menuLeft, 0);
         mViewPager.setAdapter(mFragmentCollectionPagerAdapter);
         return rootView;
     }
