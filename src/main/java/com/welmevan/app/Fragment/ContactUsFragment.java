@@ -130,10 +130,12 @@ public class ContactUsFragment extends Fragment {
 			return;
 		}
 		// The picked content is copied to a file, which the multipart upload sends.
+		InputStream in = null;
+		OutputStream out = null;
 		try {
 			File file = new File(getActivity().getCacheDir(), "feedback_picture");
-			InputStream in = getActivity().getContentResolver().openInputStream(data.getData());
-			OutputStream out = new FileOutputStream(file);
+			in = getActivity().getContentResolver().openInputStream(data.getData());
+			out = new FileOutputStream(file);
 			byte[] buffer = new byte[8192];
 			int n;
 			while ((n = in.read(buffer)) > 0) {
@@ -145,6 +147,21 @@ public class ContactUsFragment extends Fragment {
 			btnAttach.setText(R.string.contactus_attached);
 		} catch (IOException e) {
 			Log.i(TAG, "Picture not read: " + e);
+		} finally {
+			try {
+				if (in != null) {
+					in.close();
+				}
+			} catch (IOException e) {
+				Log.i(TAG, "Picture not closed: " + e);
+			}
+			try {
+				if (out != null) {
+					out.close();
+				}
+			} catch (IOException e) {
+				Log.i(TAG, "Picture not closed: " + e);
+			}
 		}
 	}
 
@@ -199,6 +216,11 @@ public class ContactUsFragment extends Fragment {
 				params.put("uploadedfile", picture);
 			} catch (IOException e) {
 				Log.i(TAG, "Picture gone: " + e);
+				progress.dismiss();
+				picture = null;
+				btnAttach.setText(R.string.contactus_attach);
+				PopupDialog.ShowDialogreturn(activity, e.getMessage(), activity.getString(R.string.error));
+				return;
 			}
 			String reqURL = Config.URLPATH + config.API_URL_FeedbackUpload();
 			Log.i(TAG, reqURL);
