@@ -142,7 +142,7 @@ public class GeneologyFragment extends Fragment {
         gWebView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
-                if (newProgress < 100 && progressPlaceholder.getVisibility() == ProgressBar.INVISIBLE) {
+                if (newProgress < 100 && progressPlaceholder.getVisibility() != View.VISIBLE) {
                     progressPlaceholder.setVisibility(ProgressBar.VISIBLE);
                 }
 
@@ -170,8 +170,8 @@ public class GeneologyFragment extends Fragment {
             gWebView.loadUrl(URL);
         } else {
             if (Utility.checkInternetConnection(getActivity())) {
-                // LOAD_DEFAULT is used when online. In the offline branch the mode is only
-                // switched to cache-only after the alert, and no load is started there.
+                // LOAD_DEFAULT is used when online. In the offline branch the mode is
+                // switched to cache-only after the alert, and the page is loaded from cache.
                 gWebView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
                 gWebView.loadUrl(URL);
             } else {
@@ -182,6 +182,7 @@ public class GeneologyFragment extends Fragment {
                     mainApp.showAlertDialog(getActivity(),
                             "Error", getResources().getString(R.string.pls_conn_internet), false);
                     gWebView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ONLY);
+                    gWebView.loadUrl(URL);
                 }
             }
         }
