@@ -78,9 +78,10 @@ public class MemberViewPagerFragment extends Fragment{
             menuRight.add(menuTemp.get(i));
         }
 
-        // Uses the activity's fragment manager. Passes 1 where CompanyViewPagerFragment passes 0.
-        mFragmentCollectionPagerAdapter=new FragmentCollectionPagerAdapter(getActivity().getSupportFragmentManager(), menuRight, 1);
+        // Uses this fragment's child fragment manager. Passes 1 where CompanyViewPagerFragment passes 0.
+        mFragmentCollectionPagerAdapter=new FragmentCollectionPagerAdapter(getChildFragmentManager(), menuRight, 1);
         mViewPager.setAdapter(mFragmentCollectionPagerAdapter);
+        pagerTitleStrip.setViewPager(mViewPager);
 
 
         return rootView;
