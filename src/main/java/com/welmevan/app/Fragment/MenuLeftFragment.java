@@ -264,7 +264,7 @@ public class MenuLeftFragment extends Fragment implements OnClickListener,
 	{
 		if (urlPhoto != null) {
 	        
-	        if(!urlPhoto.contains("http://"))
+	        if(!urlPhoto.contains("http://") && !urlPhoto.contains("https://"))
 	        {
 	        	urlPhoto = "http://"+urlPhoto;
 	        }
@@ -387,7 +387,8 @@ public class MenuLeftFragment extends Fragment implements OnClickListener,
                     // save the resized image into external storage
                     File photoFile = new File(picturePath, String.valueOf(System.currentTimeMillis()) + ".jpg");
 
-                    OutputStream outFile;
+                    OutputStream outFile = null;
+                    boolean saved = false;
                     
                     try {
                         outFile = new FileOutputStream(photoFile);
@@ -395,15 +396,26 @@ public class MenuLeftFragment extends Fragment implements OnClickListener,
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 85, outFile);
                         outFile.flush();
                         outFile.close();
+                        saved = true;
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        if (outFile != null) {
+                            try {
+                                outFile.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
 					
-                    UploadPhoto(photoFile, profileIcon, getActivity());
+                    if (saved) {
+                        UploadPhoto(photoFile, profileIcon, getActivity());
+                    }
                     
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -417,16 +429,21 @@ public class MenuLeftFragment extends Fragment implements OnClickListener,
             		Uri selectedImage = data.getData();
 					String[] filePath = { MediaStore.Images.Media.DATA };
 					Cursor c = getActivity().getContentResolver().query(selectedImage,filePath, null, null, null);
-					c.moveToFirst();
-					int columnIndex = c.getColumnIndex(filePath[0]);
-					picturePath  = c.getString(columnIndex);
-					c.close();
+					try {
+						c.moveToFirst();
+						int columnIndex = c.getColumnIndex(filePath[0]);
+						picturePath  = c.getString(columnIndex);
+					} finally {
+						c.close();
+					}
 
 					final File path = new File(picturePath);
 					Log.i("Check imagePath", path.getAbsolutePath());
 					
 					UploadPhoto(path, profileIcon, getActivity());
 				} catch (Exception e) {
+					e.printStackTrace();
+					Toast.makeText(getActivity(), "Photo upload failed!", Toast.LENGTH_LONG).show();
 				}
             }
 
@@ -553,11 +570,12 @@ public class MenuLeftFragment extends Fragment implements OnClickListener,
 	         // post your file
 	         
             try {
-                // If the file is missing, the error is only logged and the request still goes out
-                // without it.
+                // If the file is missing, the upload is reported as failed and no request goes out.
                 params.put("uploadedfile", myFile);
              } catch(FileNotFoundException e) {
                 e.printStackTrace();
+                Toast.makeText(context, "Photo upload failed!", Toast.LENGTH_LONG).show();
+                return;
              }
 	         // post company code and user ID
 	         params.put("company_code", CompanyCode);
@@ -568,8 +586,6 @@ public class MenuLeftFragment extends Fragment implements OnClickListener,
 
 	         // progress dialog please wait
     	     final ProgressDialog progress = new ProgressDialog(getActivity());
-             
-             client.addHeader("Content-Type", "image/jpeg");
              
 	         client.post(urlpath, params, new AsyncHttpResponseHandler() {
 	          // Handle response back from the server
@@ -593,7 +609,7 @@ public class MenuLeftFragment extends Fragment implements OnClickListener,
 	        	  
 	        	  if (urlPhoto != null) { 
 					
-		        	    if(!urlPhoto.contains("http://"))
+		        	    if(!urlPhoto.contains("http://") && !urlPhoto.contains("https://"))
 				        {
 				        	urlPhoto = "http://"+urlPhoto;
 				        } 
@@ -611,7 +627,7 @@ public class MenuLeftFragment extends Fragment implements OnClickListener,
 	          @Override
 	          public void onFailure(Throwable e, String response) {
 	              // Response failed
-	        	  Log.d("LOGFAIL", response);
+	        	  Log.d("LOGFAIL", String.valueOf(response));
 	        	  if(progress.isShowing())
 	        	    	progress.dismiss();
 	        	  Toast.makeText(context, "Photo upload failed!", Toast.LENGTH_LONG).show();
