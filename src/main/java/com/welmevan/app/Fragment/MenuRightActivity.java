@@ -160,8 +160,9 @@ public class MenuRightActivity extends ListFragment {
             if (menuTemp.size() > 0) {
                 // A colour string of four characters or fewer counts as unset and gives a
                 // transparent background. Longer values go to Color.parseColor, which throws on
-                // anything it cannot parse. The empty catch below then also skips the remaining
-                // icon and click-listener setup.
+                // anything it cannot parse. The catch after the colour setup then skips only the
+                // remaining colour setting.
+                try {
                 if (menuTemp.get(0).getMenuBtnBgColor().length() > 4) {
                     list_rl_notificationright.setBackgroundColor(Color.parseColor(menuTemp.get(0).getMenuBtnBgColor()));
                 } else {
@@ -171,6 +172,9 @@ public class MenuRightActivity extends ListFragment {
                     list_tv_text.setTextColor(Color.parseColor(menuTemp.get(0).getMenuBtnFontColor()));
                 } else {
                     list_tv_text.setTextColor(Color.TRANSPARENT);
+                }
+                } catch (Exception ex) {
+                    ex.printStackTrace();
                 }
                 aq.id(list_iv_icon).image(menuTemp.get(0).getMenuIconThumbnail(), false, false, 0, 0, new BitmapAjaxCallback() {
 
@@ -416,6 +420,10 @@ public class MenuRightActivity extends ListFragment {
                                 }
                                 Registration.setPackageData(myPackageData);
 
+                                intent = new Intent(getActivity(), RegistrationActivity.class);
+                                intent.putExtra("Type", Type);
+                                startActivity(intent);
+
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -448,12 +456,8 @@ public class MenuRightActivity extends ListFragment {
                     progress.dismiss();
 
 
-                    // This runs after both success and failure, so RegistrationActivity always
-                    // opens once the request ends. Type keeps whatever the last successful parse
-                    // stored, and is null if nothing has been parsed yet.
-                    intent = new Intent(getActivity(), RegistrationActivity.class);
-                    intent.putExtra("Type", Type);
-                    startActivity(intent);
+                    // This runs after both success and failure. RegistrationActivity opens only
+                    // from onSuccess, once the whole response has been parsed.
                     super.onFinish();
                 }
 
