@@ -90,8 +90,12 @@ public class NotificationsFragment extends Fragment {
 		}
         
         notiFloatingbutton.setIcon(R.drawable.ic_icon_noti);
-        notiFloatingbutton.setColorNormal(Color.parseColor(HeaderBackground));
-        notiFloatingbutton.setColorPressed(Color.parseColor(HeaderBackground));
+        try {
+            notiFloatingbutton.setColorNormal(Color.parseColor(HeaderBackground));
+            notiFloatingbutton.setColorPressed(Color.parseColor(HeaderBackground));
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
         notiFloatingbutton.setStrokeVisible(true);
         notiFloatingbutton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -265,6 +269,7 @@ public class NotificationsFragment extends Fragment {
 			});
 			
 		} catch (Exception e) {
+			Log.e("NotificationsFragment", "Failed to load notifications", e);
 			
 		}
 	}
