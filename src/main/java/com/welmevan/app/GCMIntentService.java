@@ -104,7 +104,7 @@ public class GCMIntentService extends IntentService {
 				.setSmallIcon(Config.COMPANY_ICON_LAUNCHER)
 				.setLargeIcon(largeIcon)
 				.setWhen(System.currentTimeMillis())
-				.setVibrate(new long[] {1000})
+				.setVibrate(new long[] {0, 1000})
 				.setLights(Color.RED, 3000, 3000)
 				.setContentIntent(resultPendingIntent)
 				.setAutoCancel(true)
