@@ -168,7 +168,7 @@ public class GeneologyActivity extends AppCompatActivity {
 		@Override
 		public void onProgressChanged(WebView view, int progress) {
 			
-		if(progress < 100 && progressPlaceholder.getVisibility() == ProgressBar.INVISIBLE){
+		if(progress < 100 && progressPlaceholder.getVisibility() != View.VISIBLE){
 			progressPlaceholder.setVisibility(ProgressBar.VISIBLE);
 		}
 
@@ -251,7 +251,11 @@ public class GeneologyActivity extends AppCompatActivity {
 			ISCitySharedPreferences.CallConnectionAPI(urlPath, Conn_id, this, cView);	
 			String HeaderBackground = pref.getString("HeaderBGColour", "");
 			HeaderFont = pref.getString("HeaderFontColour", "");
-			cView.setBackgroundColor(Color.parseColor(HeaderBackground));
+			try {
+				cView.setBackgroundColor(Color.parseColor(HeaderBackground));
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			}
 		}
 		checker = false;
 		super.onResume();
