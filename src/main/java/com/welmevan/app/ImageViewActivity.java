@@ -227,6 +227,14 @@ private void initnavbutton() {
 
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (progress != null && progress.isShowing()) {
+			progress.dismiss();
+		}
+		super.onDestroy();
+	}
+	
 	public void setImage(Bitmap bmp) {
 		TouchImageView imageView = (TouchImageView) findViewById(R.id.iv_image_bigger);
 		imageView.setImageBitmap(bmp);
