@@ -460,6 +460,8 @@ public class LoginActivityISCity extends Activity {
 
                                     if (CheckVersion) {
                                         checkDeviceLanguage(progress);
+                                    } else {
+                                        progress.dismiss();
                                     }
 
                                 } else {
@@ -477,9 +479,11 @@ public class LoginActivityISCity extends Activity {
                             } catch (JSONException e) {
 
                                 e.printStackTrace();
+                                progress.dismiss();
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 Log.i("Login", "Login: " + e.toString());
+                                progress.dismiss();
                             }
 
                         }
@@ -839,15 +843,15 @@ public class LoginActivityISCity extends Activity {
                 + config.API_Sign_Up_Submit()
                 + config.API_Company_Code_Demo(CompanyCode)
                 + "&username="
-                + resp.getName().replace(" ", "_")
+                + encodeParam(resp.getName().replace(" ", "_"))
                 + "&name="
-                + resp.getName().replace(" ", "_")
+                + encodeParam(resp.getName().replace(" ", "_"))
                 + "&sign_up_type=FACEBOOK"
                 + "&social_id=" + resp.getId() + "&social_locale="
                 + resp.getLocale()
                 + "&social_gender=" + resp.getGender()
-                + "&social_link=" + resp.getLink() + "&email_id="
-                + resp.getEmail()
+                + "&social_link=" + encodeParam(resp.getLink()) + "&email_id="
+                + encodeParam(resp.getEmail())
                 + "&update_time=" + resp.getUpdatedTime() + "0000" + "&device_model=" + Build.MODEL.replace(" ", "_") + "&os_version=" + Build.VERSION.RELEASE + "&os=android" + "&lang_id=EN" + "&conn_id=" + regId + "" + "&password=%20";
         // Show Progress Dialog
         Log.i("API URL", reqURL);
@@ -918,6 +922,14 @@ public class LoginActivityISCity extends Activity {
     }
 
 
+    private String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
+        }
+    }
+
     public String getPhoneNumber() {
         TelephonyManager mTelephonyMgr;
         mTelephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
@@ -980,6 +992,10 @@ public class LoginActivityISCity extends Activity {
                                         CallConnectionAPI();
                                     }
 
+                                } else {
+                                    PopupDialog.ShowDialogWithOk(LoginActivityISCity.this,
+                                            jsonResponse.getString(TAG_Error).replaceAll("_", " "),
+                                            "Error");
                                 }
 
                             } catch (JSONException e) {
@@ -994,6 +1010,8 @@ public class LoginActivityISCity extends Activity {
                         @Override
                         public void onFailure(Throwable arg0, JSONObject arg1) {
                             super.onFailure(arg0, arg1);
+                            String msg = arg1 != null ? arg1.optString(TAG_Error, String.valueOf(arg0)) : String.valueOf(arg0);
+                            PopupDialog.ShowDialogWithOk(LoginActivityISCity.this, msg.replaceAll("_", " "), "Error");
                         }
 
                         @Override
@@ -1265,6 +1283,8 @@ public class LoginActivityISCity extends Activity {
                                             intent.putExtra("TypeClass", "LoginActivity");
                                             startActivity(intent);
                                         }
+                                    } else {
+                                        progress.dismiss();
                                     }
                                 } else {
                                     if (progress.isShowing()) {
@@ -1277,9 +1297,11 @@ public class LoginActivityISCity extends Activity {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                progress.dismiss();
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 Log.i("Login", "Login: " + e.toString());
+                                progress.dismiss();
                             }
                         }
 
@@ -1426,7 +1448,7 @@ public class LoginActivityISCity extends Activity {
     private BroadcastReceiver baiduReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (baiduProgressDialog.isShowing()) {
+            if (baiduProgressDialog != null && baiduProgressDialog.isShowing()) {
                 baiduProgressDialog.dismiss();
             }
         }
@@ -1478,6 +1500,8 @@ public class LoginActivityISCity extends Activity {
             language_id = ChineseSimplified;
         } else if (language_id.equalsIgnoreCase("zh_TW")) {
             language_id = ChineseSimplified;
+        } else {
+            language_id = Resources.getSystem().getConfiguration().locale.getLanguage();
         }
         Log.i("Check language", language_id);
         if (language_id.equalsIgnoreCase(English)) {
@@ -1596,8 +1620,9 @@ public class LoginActivityISCity extends Activity {
         }
 
         // first supported language that matches wins, otherwise English
+        final String deviceLanguageId = languageId;
         for (Language langObject : arr_language_info) {
-            if (langObject.getLanguage_id().equalsIgnoreCase(languageId) || langObject.getLanguage_id().contains(languageId)) {
+            if (langObject.getLanguage_id().equalsIgnoreCase(deviceLanguageId) || langObject.getLanguage_id().contains(deviceLanguageId)) {
                 languageId = langObject.getLanguage_id();
                 break;
             } else {
@@ -1751,7 +1776,7 @@ public class LoginActivityISCity extends Activity {
 
         if (config.getConWIthBAidu()) {
             reqURL = urlPath + config.API_URL_connection()
-                    + config.API_Company_Code(mainPage.getCompany().get(0).getCompanyCode())
+                    + config.API_Company_Code(CompanyCode)
                     + "&conn_id="
                     + pref.getString("baidu_userId", "") + "@"
                     + pref.getString("baidu_channelId", "");
@@ -1790,8 +1815,10 @@ public class LoginActivityISCity extends Activity {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                progress.dismiss();
                             } catch (Exception e) {
                                 Logger.e(e, "message");
+                                progress.dismiss();
                             }
 
                         }
