@@ -97,6 +97,9 @@ public class MainMenuTabA extends Fragment implements SwipeRefreshLayout.OnRefre
 		// gives "".
 		if (mainPage.getMobileStyle().getTemplateLAndingBtnA().getSettingVal1().equals("1")) {
 			html = ((Company) mainPage.getCompany().get(0)).getLandingPageHtml();
+			if (html == null) {
+				html = "";
+			}
 			Log.i("html", html);
 		} else {
 			if(Config.COMPANYCODE.equals("MJU")) { 
@@ -128,7 +131,11 @@ public class MainMenuTabA extends Fragment implements SwipeRefreshLayout.OnRefre
         
         swipeLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
         swipeLayout.setOnRefreshListener(this);
-        swipeLayout.setColorSchemeColors(Color.parseColor(headerBackground));
+        try {
+            swipeLayout.setColorSchemeColors(Color.parseColor(headerBackground));
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
         
         entryAdapter = new EntryAdapter1(getActivity(), html, progressBarWebView);
         listview = (ListView) view.findViewById(R.id.listContent);
@@ -146,6 +153,7 @@ public class MainMenuTabA extends Fragment implements SwipeRefreshLayout.OnRefre
     	} else {
     		MainApplication mainApp = (MainApplication) getActivity().getApplicationContext();
 			mainApp.showAlertDialog(getActivity(), "Error", getResources().getString(R.string.pls_conn_internet), false);
+			swipeLayout.setRefreshing(false);
     	}    	
     }
     
