@@ -101,7 +101,11 @@ public class MainMenuTabB extends Fragment implements SwipeRefreshLayout.OnRefre
         
         swipeLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
         swipeLayout.setOnRefreshListener(this);
-        swipeLayout.setColorSchemeColors(Color.parseColor(headerBackground));
+        try {
+            swipeLayout.setColorSchemeColors(Color.parseColor(headerBackground));
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
         
         entryAdapter = new EntryAdapter1(getActivity(), html, progressBarWebView);
         listview = (ListView) view.findViewById(R.id.listContent);
@@ -116,6 +120,7 @@ public class MainMenuTabB extends Fragment implements SwipeRefreshLayout.OnRefre
     		new GetDataTask(getActivity(), html).execute();
         	mCallback.onManualRefresh();
     	} else {
+    		swipeLayout.setRefreshing(false);
     		MainApplication mainApp = (MainApplication) getActivity().getApplicationContext();
 			mainApp.showAlertDialog(getActivity(), "Error", getResources().getString(R.string.pls_conn_internet), false);
     	}    	
@@ -185,9 +190,9 @@ public class MainMenuTabB extends Fragment implements SwipeRefreshLayout.OnRefre
     		webview.setWebChromeClient(new WebChromeClient() {
     			public void onProgressChanged(WebView view, int progress) {
     				
-    				// Only an INVISIBLE placeholder is shown again. Once it is set GONE at 100, it
-    				// stays hidden for later loads in this view.
-    				if (progress < 100 && progressPlaceholder.getVisibility() == ProgressBar.INVISIBLE) {
+    				// The placeholder is shown again whenever it is hidden, INVISIBLE at first and
+    				// GONE after a load reaches 100, so later loads in this view show progress too.
+    				if (progress < 100 && progressPlaceholder.getVisibility() != View.VISIBLE) {
     					progressPlaceholder.setVisibility(ProgressBar.VISIBLE);
     				}
     				progressBar.setProgress(progress);
