@@ -226,7 +226,7 @@ public class MenuCenterActivity extends SlidingFragmentActivity implements MainM
 		
 		// language codes are needed before the language is applied
 		initVar();
-		Log.i("Check Language mainPage", mainPage.getMobileUser().get(0).getLangId());
+		Log.i("Check Language mainPage", String.valueOf(mainPage.getMobileUser().get(0).getLangId()));
 		if (mainPage.getMobileUser().get(0).getLangId() != null && mainPage.getMobileUser().get(0).getLangId().length() > 0) {
 			updateLanguage(mainPage.getMobileUser().get(0).getLangId());
 		} else {
@@ -345,6 +345,9 @@ public class MenuCenterActivity extends SlidingFragmentActivity implements MainM
                 memberLogo.setImageResource(R.drawable.member);
             }
 		} catch (NullPointerException e) {
+			e.printStackTrace();
+			companyLogo.setImageResource(R.drawable.company);
+			memberLogo.setImageResource(R.drawable.member);
 		}
 
 
@@ -555,7 +558,11 @@ public class MenuCenterActivity extends SlidingFragmentActivity implements MainM
 		Gson gson = new Gson();
 		mainPage = gson.fromJson(mainPageValue, MainPage.class);
 
-		cView.setBackgroundColor(Color.parseColor(HeaderBackground));
+		try {
+			cView.setBackgroundColor(Color.parseColor(HeaderBackground));
+		} catch (Exception e1) {
+			e1.printStackTrace();
+		}
 	}
 
 
@@ -766,7 +773,11 @@ public class MenuCenterActivity extends SlidingFragmentActivity implements MainM
 										mContent = new MenuLandingCenter();
 
 
-								cView.setBackgroundColor(Color.parseColor(HeaderBackground));
+								try {
+									cView.setBackgroundColor(Color.parseColor(HeaderBackground));
+								} catch (Exception e1) {
+									e1.printStackTrace();
+								}
 
 								if(mainPageObject.getMobileStyle().getTemplateMenu().getSettingVal1().equals("TM0002"))
 								{
