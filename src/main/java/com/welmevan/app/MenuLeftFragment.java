@@ -506,6 +506,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
 	                	bitmap.compress(Bitmap.CompressFormat.JPEG, 85, fOut);
 	        			fOut.flush();
 	        			fOut.close();
+	                	UploadPhoto(file,profileIcon,getActivity());
 
 	                } catch (FileNotFoundException e) {
 	                	e.printStackTrace();
@@ -513,8 +514,15 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
 	                	e.printStackTrace();
 	                } catch (Exception e) {
 	        			e.printStackTrace();
-	        		}
-	                UploadPhoto(file,profileIcon,getActivity());
+	        		} finally {
+	                	if (fOut != null) {
+	                	    try {
+	                	        fOut.close();
+	                	    } catch (IOException e) {
+	                	        e.printStackTrace();
+	                	    }
+	                	}
+	                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -526,10 +534,13 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
         		   Uri selectedImage = data.getData();
                    String[] filePath = { MediaStore.Images.Media.DATA };
                    Cursor c = getActivity().getContentResolver().query(selectedImage,filePath, null, null, null);
-                   c.moveToFirst();
-                   int columnIndex = c.getColumnIndex(filePath[0]);
-                   picturePath = c.getString(columnIndex);
-                   c.close();
+                   try {
+                       c.moveToFirst();
+                       int columnIndex = c.getColumnIndex(filePath[0]);
+                       picturePath = c.getString(columnIndex);
+                   } finally {
+                       c.close();
+                   }
                    File path= null;
                    //create a new File object to get the path
                    path = new File(picturePath);
@@ -538,7 +549,8 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
    				UploadPhoto(path,profileIcon,getActivity());
 		
     	} catch (Exception e) {
-
+    		e.printStackTrace();
+    		Toast.makeText(getActivity(),"Photo upload failed!",Toast.LENGTH_LONG).show();
     	}
     }
     super.onActivityResult(requestCode, resultCode, data);
@@ -684,6 +696,7 @@ private void CallConnectionAPI(final String Conn) {
                         SharedPreferences.Editor editor	= ISCitySharedPreferences.getEditor();
                         editor.putString(MAINPAGE_VAL, mainPageString);
                         editor.commit();
+                        mainPage = mainPageObject;
 
                         urlPhoto = mainPageObject.getMobileUser().get(0).getProfilePicPath();
                         Log.i("urlPhoto", urlPhoto);
@@ -698,7 +711,7 @@ private void CallConnectionAPI(final String Conn) {
                         Toast.makeText(getActivity(),"Photo upload success!", Toast.LENGTH_LONG).show();
                     }
                 }else{
-                    jsonResponse.getString(TAG_Error);
+                    Toast.makeText(getActivity(), jsonResponse.getString(TAG_Error), Toast.LENGTH_LONG).show();
                 }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -747,6 +760,8 @@ private void UploadPhoto(File file,final ImageView image,final Context context){
 			params.put("uploadedfile", myFile);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			Toast.makeText(context,"Photo upload failed!",Toast.LENGTH_LONG).show();
+			return;
 		}
 	    params.put("company_code", CompanyCode);
 	    params.put("member_id", MemberID);
@@ -775,7 +790,7 @@ private void UploadPhoto(File file,final ImageView image,final Context context){
 	    
 	    @Override
 	    public void onFailure(Throwable e, String response) {
-	    	Log.d("LOGFAIL", response);
+	    	Log.d("LOGFAIL", String.valueOf(response));
 	    	if(progress.isShowing()){
 	    		progress.dismiss();
 	    	}
@@ -790,6 +805,14 @@ private void UploadPhoto(File file,final ImageView image,final Context context){
 	}
     
     }
+
+@Override
+public void onDestroyView() {
+    super.onDestroyView();
+    mSocket.off(Socket.EVENT_CONNECT_ERROR, onConnectError);
+    mSocket.off(Socket.EVENT_CONNECT_TIMEOUT, onConnectError);
+    mSocket.off("LiveChatDetail", livechatdetails);
+}
 
 @Override
 public void onDestroy() {
