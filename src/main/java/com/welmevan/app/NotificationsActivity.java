@@ -133,8 +133,12 @@ public class NotificationsActivity extends ActionBarActivity {
         }
 
         notiFloatingbutton.setIcon(R.drawable.ic_icon_noti);
-        notiFloatingbutton.setColorNormal(Color.parseColor(HeaderBackground));
-        notiFloatingbutton.setColorPressed(Color.parseColor(HeaderBackground));
+        try {
+            notiFloatingbutton.setColorNormal(Color.parseColor(HeaderBackground));
+            notiFloatingbutton.setColorPressed(Color.parseColor(HeaderBackground));
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
         notiFloatingbutton.setStrokeVisible(true);
         notiFloatingbutton.setOnClickListener(new View.OnClickListener() {
 
@@ -194,7 +198,11 @@ public class NotificationsActivity extends ActionBarActivity {
 
             String HeaderBackground = pref.getString("HeaderBGColour", "");
             HeaderFont = pref.getString("HeaderFontColour", "");
-            cView.setBackgroundColor(Color.parseColor(HeaderBackground));
+            try {
+                cView.setBackgroundColor(Color.parseColor(HeaderBackground));
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
         }
 
         // Cleared so every later resume takes the refresh path.
