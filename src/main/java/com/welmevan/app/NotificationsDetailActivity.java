@@ -231,8 +231,12 @@ public class NotificationsDetailActivity extends ActionBarActivity {
         }
 
         notiFloatingbutton.setIcon(R.drawable.ic_icon_noti);
-        notiFloatingbutton.setColorNormal(Color.parseColor(HeaderBackground));
-        notiFloatingbutton.setColorPressed(Color.parseColor(HeaderBackground));
+        try {
+            notiFloatingbutton.setColorNormal(Color.parseColor(HeaderBackground));
+            notiFloatingbutton.setColorPressed(Color.parseColor(HeaderBackground));
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
         notiFloatingbutton.setStrokeVisible(true);
         notiFloatingbutton.setOnClickListener(new View.OnClickListener() {
 
@@ -334,7 +338,11 @@ public class NotificationsDetailActivity extends ActionBarActivity {
 
             String HeaderBackground = pref.getString("HeaderBGColour", "");
             HeaderFont = pref.getString("HeaderFontColour", "");
-            cView.setBackgroundColor(Color.parseColor(HeaderBackground));
+            try {
+                cView.setBackgroundColor(Color.parseColor(HeaderBackground));
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
         }
 
         this.checker = false;
