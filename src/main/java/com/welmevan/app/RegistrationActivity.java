@@ -167,7 +167,13 @@ public class RegistrationActivity extends ActionBarActivity {
 		String HeaderBackground = pref.getString("HeaderBGColour", "");
 		HeaderFont = pref.getString("HeaderFontColour", "");
 		
-		cView.setBackgroundColor(Color.parseColor(HeaderBackground));
+		try{
+			cView.setBackgroundColor(Color.parseColor(HeaderBackground));
+		}
+		catch (Exception ex)
+		{
+			ex.printStackTrace();
+		}
 		}
 		checker = false;
 	}
@@ -513,6 +519,13 @@ public class RegistrationActivity extends ActionBarActivity {
 		    		          public void onFailure(Throwable arg0, JSONObject arg1) {
 		    		                super.onFailure(arg0, arg1);
 		    		                Log.i("JsonObject", "Reg JsonObject: "+arg1.toString());
+		    		                PopupDialog.ShowDialogreturn(RegistrationActivity.this, "Unable to reach the server. Please try again.", "Error");
+		    		          }
+
+		    		          @Override
+		    		          public void onFailure(Throwable arg0, String arg1) {
+		    		                super.onFailure(arg0, arg1);
+		    		                PopupDialog.ShowDialogreturn(RegistrationActivity.this, "Unable to reach the server. Please try again.", "Error");
 		    		          }
 		    		 
 		    		          @Override
@@ -598,6 +611,13 @@ public class RegistrationActivity extends ActionBarActivity {
 	    		          public void onFailure(Throwable arg0, JSONObject arg1) {
 	    		                super.onFailure(arg0, arg1);
 	    		                Log.i("JsonObject", "Reg JsonObject: "+arg1.toString());
+	    		                PopupDialog.ShowDialogreturn(RegistrationActivity.this, "Unable to reach the server. Please try again.", "Error");
+	    		          }
+
+	    		          @Override
+	    		          public void onFailure(Throwable arg0, String arg1) {
+	    		                super.onFailure(arg0, arg1);
+	    		                PopupDialog.ShowDialogreturn(RegistrationActivity.this, "Unable to reach the server. Please try again.", "Error");
 	    		          }
 	    		 
 	    		          @Override
@@ -729,6 +749,13 @@ public class RegistrationActivity extends ActionBarActivity {
 		    		          public void onFailure(Throwable arg0, JSONObject arg1) {
 		    		                super.onFailure(arg0, arg1);
 		    		                Log.i("JsonObject", "Reg JsonObject: "+arg1.toString());
+		    		                PopupDialog.ShowDialogreturn(RegistrationActivity.this, "Unable to confirm the registration result. Please check whether the member was registered before trying again.", "Registration Error");
+		    		          }
+
+		    		          @Override
+		    		          public void onFailure(Throwable arg0, String arg1) {
+		    		                super.onFailure(arg0, arg1);
+		    		                PopupDialog.ShowDialogreturn(RegistrationActivity.this, "Unable to confirm the registration result. Please check whether the member was registered before trying again.", "Registration Error");
 		    		          }
 		    		 
 		    		          @Override
@@ -802,6 +829,13 @@ public class RegistrationActivity extends ActionBarActivity {
 	    		          public void onFailure(Throwable arg0, JSONObject arg1) {
 	    		                super.onFailure(arg0, arg1);
 	    		                Log.i("JsonObject", "Reg JsonObject: "+arg1.toString());
+	    		                PopupDialog.ShowDialogreturn(RegistrationActivity.this, "Unable to confirm the registration result. Please check whether the member was registered before trying again.", "Registration Error");
+	    		          }
+
+	    		          @Override
+	    		          public void onFailure(Throwable arg0, String arg1) {
+	    		                super.onFailure(arg0, arg1);
+	    		                PopupDialog.ShowDialogreturn(RegistrationActivity.this, "Unable to confirm the registration result. Please check whether the member was registered before trying again.", "Registration Error");
 	    		          }
 	    		 
 	    		          @Override
