@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
@@ -79,8 +80,8 @@ public class SalesOrderActivity extends ActionBarActivity{
 	private String HeaderFont = "";
 
  	/**
- 	 * Labels are only ever appended, never cleared, so each full fetch or cache load adds four
- 	 * more. The table only reads indexes 0 to 3, so the first labels loaded stay in use.
+ 	 * Labels are cleared and refilled on each full fetch or cache load. The table only reads
+ 	 * indexes 0 to 3.
  	 */
  	ArrayList<String> Headerlist = new ArrayList<String>();
 
@@ -214,7 +215,7 @@ public class SalesOrderActivity extends ActionBarActivity{
 	    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
 	    }
-	    // Here parseColor is not wrapped, so an empty or invalid colour preference throws.
+	    // An empty or invalid colour preference is caught and logged, as in onCreate.
 	    if (checker == false)
 	    {
 
@@ -225,7 +226,12 @@ public class SalesOrderActivity extends ActionBarActivity{
 
 	    String HeaderBackground = pref.getString("HeaderBGColour", "");
 	    HeaderFont = pref.getString("HeaderFontColour", "");
-	    cView.setBackgroundColor(Color.parseColor(HeaderBackground));
+	    try {
+	    	cView.setBackgroundColor(Color.parseColor(HeaderBackground));
+	    } catch (Exception ex)
+	    {
+	    	ex.printStackTrace();
+	    }
 
 	    }
 
@@ -324,6 +330,7 @@ public class SalesOrderActivity extends ActionBarActivity{
 								{
 									JSONArray SalesHeaderDetails = jsonResponse.getJSONArray(TAG_SalesOrderHeader);
 									edit.putString("SalesHeaderJSON", SalesHeaderDetails.toString());
+									Headerlist.clear();
 									for(int j =0; j < SalesHeaderDetails.length(); j++){
 										try
 										{
@@ -343,7 +350,8 @@ public class SalesOrderActivity extends ActionBarActivity{
 								JSONObject jsonObject = new JSONObject(SalesDetails);
 
 								JSONArray jsonArray = jsonObject.getJSONArray(TAG_SalesOrder_Data);
-
+								if (textSearch.equals(""))
+									edit.putString("SalesDetailsJSON", jsonArray.toString());
 
 								// A row with a missing field is skipped by the inner catch, and
 								// the remaining rows are still read.
@@ -417,6 +425,7 @@ public class SalesOrderActivity extends ActionBarActivity{
 		try
 		{
 			JSONArray headerArray = new JSONArray(pref.getString("SalesHeaderJSON", "[]"));
+			Headerlist.clear();
 
 			for(int j =0; j < headerArray.length(); j++){
 				JSONObject jo = headerArray.getJSONObject(j);
@@ -627,8 +636,8 @@ public class SalesOrderActivity extends ActionBarActivity{
 
 					if (edittext.getText().length() > 0)
 					{
-						// The search text becomes a URL path segment, so spaces are sent as %20.
-						CallSalesConnectionAPI(edittext.getText().toString().replace(" ", "%20"), vi);
+						// The search text becomes a URL path segment, so it is percent-encoded.
+						CallSalesConnectionAPI(Uri.encode(edittext.getText().toString()), vi);
 					}
 					else
 					{
