@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -241,6 +242,11 @@ public class SignInActivity extends Activity{
 		if (!aController.isConnectingToInternet()) {
 			// Internet Connection is not present
 			aController.showAlertDialog(SignInActivity.this, "Internet Connection Error", "Please connect to Internet connection", false);
+			findViewById(R.id.Signin_btn_activate).setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					init();
+				}
+			});
 		}else {
 			
 			if(Utility.isTablet(this)){
@@ -340,7 +346,7 @@ public class SignInActivity extends Activity{
 		 	
 		 	this.urlPath = Config.URLPATH;
 	        
-		 	String reqURL = this.urlPath + config.API_URL_activation() + "company_code=" + Config.COMPANYCODE + "&member_id=" + et_id.getText().toString() + "&username=" + et_user.getText().toString() + "&activation_code=" + et_activation.getText().toString()+ "&conn_id="+this.regId+"&facebook_id="+ this.fbID + setOsAndAppParam();
+		 	String reqURL = this.urlPath + config.API_URL_activation() + "company_code=" + Config.COMPANYCODE + "&member_id=" + Uri.encode(et_id.getText().toString()) + "&username=" + Uri.encode(et_user.getText().toString()) + "&activation_code=" + Uri.encode(et_activation.getText().toString())+ "&conn_id="+this.regId+"&facebook_id="+ this.fbID + setOsAndAppParam();
 
 		 	// the full request carries the activation code, so only the endpoint is logged
 		 	Log.i("ACTIVATE","ACTIVATE: " +  this.urlPath + config.API_URL_activation());
@@ -393,9 +399,11 @@ public class SignInActivity extends Activity{
 
 		 				}catch (JSONException e) {
 		 					e.printStackTrace();
+		 					progress.dismiss();
 		 				}catch (Exception e){
 		 					e.printStackTrace();
 		 					Log.i("SignIn", "SignIn: "+ e.toString());
+		 					progress.dismiss();
 		 		    	}
 		 			}
 
@@ -747,7 +755,10 @@ public class SignInActivity extends Activity{
 	    @Override
 	    public boolean onKeyDown(int keyCode, KeyEvent event) {
 	    	// Disable back key
-	        return true;
+	        if (keyCode == KeyEvent.KEYCODE_BACK) {
+	        	return true;
+	        }
+	        return super.onKeyDown(keyCode, event);
 	    }	    
 	
 		@Override
@@ -975,6 +986,8 @@ public class SignInActivity extends Activity{
 				language_id = ChineseSimplified;
 			}else if (language_id.equalsIgnoreCase("zh_TW")){
 				language_id = ChineseSimplified;
+			}else {
+				language_id = Resources.getSystem().getConfiguration().locale.getLanguage();
 			}
 			
 			Log.i("Check language",language_id );	
@@ -1171,13 +1184,14 @@ public class SignInActivity extends Activity{
 			language_id_full = language_id_full.replace("_UK", "");
 		}
       	
-      	
+      	final String deviceLanguageId = language_id_full;
       	for (Language langObject : arr_language_info) {
 			
-          	if( langObject.getLanguage_id().equalsIgnoreCase( language_id_full) 
-          	 ||	langObject.getLanguage_id().contains( language_id_full)){
+          	if( langObject.getLanguage_id().equalsIgnoreCase( deviceLanguageId) 
+          	 ||	langObject.getLanguage_id().contains( deviceLanguageId)){
 	    		
 	    		language_id_full = langObject.getLanguage_id();
+	    		break;
 	    		
           	}else{
           		language_id_full = English;
@@ -1319,6 +1333,10 @@ public class SignInActivity extends Activity{
 					            Company companyObject = gson.fromJson(company.getJSONObject(0).toString(), Company.class);
 					            setupUserInfo(mobileUserObject, companyObject); 
 					            checkDeviceLanguage(progress);
+    						}else{
+    							if(progress.isShowing()){
+    								progress.dismiss();
+    							}
     						}
     					}else{
     			    		if(progress.isShowing()){
@@ -1330,9 +1348,11 @@ public class SignInActivity extends Activity{
 
     				}catch (JSONException e) {
     					e.printStackTrace();
+    					progress.dismiss();
     				}catch (Exception e){
     					e.printStackTrace();
     					Log.i("Login", "Login: "+ e.toString());
+    					progress.dismiss();
         			}				
     			}
 
