@@ -245,7 +245,7 @@ public class SlidingMenu extends FrameLayout {
         float dx = ev.getX() - downX;
         if (dragging) {
             float velocity = dx * 1000f / Math.max(1, ev.getEventTime() - downTime);
-            if (Math.abs(dx) > getWidth() / 4f || Math.abs(velocity) > flingVelocity) {
+            if ((Math.abs(dx) > getWidth() / 4f || Math.abs(velocity) > flingVelocity) && dragTarget(dx) != NONE) {
                 show(dragTarget(dx));
             }
         } else if (showing != CONTENT && Math.abs(dx) <= touchSlop && isOnContent(downX)) {
