@@ -37,6 +37,8 @@ import com.welmevan.app.util.Utility;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.markupartist.android.widget.PullToRefreshListView;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -163,7 +165,11 @@ public class SponsorActivity extends ActionBarActivity {
             ISCitySharedPreferences.CallConnectionAPI(urlPath, Conn_id, this, cView);
             String HeaderBackground = pref.getString("HeaderBGColour", "");
             HeaderFont = pref.getString("HeaderFontColour", "");
-            cView.setBackgroundColor(Color.parseColor(HeaderBackground));
+            try {
+                cView.setBackgroundColor(Color.parseColor(HeaderBackground));
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
         }
         checker = false;
     }
@@ -238,6 +244,7 @@ public class SponsorActivity extends ActionBarActivity {
                                                 JSONArray SalesHeaderDetails = jsonResponse.getJSONArray(TAG_SponsorHeader);
                                                 // save json result to cache
                                                 edit.putString("SponsorHeaderJSON", SalesHeaderDetails.toString());
+                                                Headerlist.clear();
                                                 for (int j = 0; j < SalesHeaderDetails.length(); j++) {
                                                     try {
                                                         JSONObject salesheaderDetails = SalesHeaderDetails.getJSONObject(j);
@@ -342,6 +349,7 @@ public class SponsorActivity extends ActionBarActivity {
                 // Defaults to "[]" so that a missing cache key gives an empty list instead of a
                 // parse error.
                 JSONArray headerArray = new JSONArray(pref.getString("SponsorHeaderJSON", "[]"));
+                Headerlist.clear();
 
                 for (int j = 0; j < headerArray.length(); j++) {
                     JSONObject headerdetail = headerArray.getJSONObject(j);
@@ -468,9 +476,13 @@ public class SponsorActivity extends ActionBarActivity {
                     if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 
                         if (edittext.getText().length() > 0) {
-                            // Only spaces are encoded, because the text goes straight into the URL
+                            // The text is percent-encoded as UTF-8, because it goes straight into the URL
                             // path. For example, "Ann Lee" is sent as "Ann%20Lee".
-                            CallSponsorConnectionAPI(edittext.getText().toString().replace(" ", "%20"), vi);
+                            try {
+                                CallSponsorConnectionAPI(URLEncoder.encode(edittext.getText().toString(), "UTF-8").replace("+", "%20"), vi);
+                            } catch (UnsupportedEncodingException e) {
+                                e.printStackTrace();
+                            }
                         } else {
                             CallSponsorConnectionAPI("", vi);
                         }
