@@ -94,8 +94,12 @@ public class SwipeActivity extends ActionBarActivity {
 		tabStrip = (PagerSlidingTabStrip) findViewById(R.id.pager_title_strip);
 		mViewPager = (ViewPager) findViewById(R.id.pager);
 
-		tabStrip.setBackgroundColor(Color.parseColor(pref.getString(
-				"HeaderBGColour", "#000000")));
+		try {
+			tabStrip.setBackgroundColor(Color.parseColor(pref.getString(
+					"HeaderBGColour", "#000000")));
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
 		HeaderBackground = pref.getString("HeaderBGColour", "");
 
 		ActionBar actionBar = getSupportActionBar();
@@ -200,6 +204,9 @@ public class SwipeActivity extends ActionBarActivity {
 			InputStream stream = null;
 			try {
 				stream = getHttpConnection(url);
+				if (stream == null) {
+					return null;
+				}
 				bitmap = BitmapFactory.decodeStream(stream, null, bmOptions);
 				stream.close();
 				
@@ -255,9 +262,9 @@ public class SwipeActivity extends ActionBarActivity {
 	public void setImage(Bitmap bmp) {
 		MainApplication mainApp = (MainApplication) getApplicationContext();
 		// When offline, the cached Base64 logo is shown and bmp is ignored. When online, bmp is
-		// shown even if the download returned null. An empty cache decodes to no bitmap, which
-		// leaves the view without an image.
-		if (!mainApp.isConnectingToInternet()) {
+		// shown unless the download returned null, in which case the cached logo is shown. An
+		// empty cache decodes to no bitmap, which leaves the view without an image.
+		if (!mainApp.isConnectingToInternet() || bmp == null) {
 			SharedPreferences msp = ISCitySharedPreferences
 					.getSharedPreferences(SwipeActivity.this);
 			String encoded = msp.getString("MenuCenterLogo", "");
@@ -280,8 +287,8 @@ public class SwipeActivity extends ActionBarActivity {
 		try {
 
 			// A value must be longer than one character to be loaded as an image; otherwise the
-			// bundled drawable is used. Any null along the style chain jumps to the catch, so the
-			// remaining button image is not set either.
+			// bundled drawable is used. Any null along the style chain jumps to the catch, which
+			// falls back to the bundled drawables.
 			if (mainPage.getMobileStyle().getMenuBtnImageCom().getSettingVal1().length() > 1) {
 
 				ImageLoader.getInstance().displayImage(
@@ -301,7 +308,9 @@ public class SwipeActivity extends ActionBarActivity {
 			}
 
 		} catch (NullPointerException ex) {
-
+			ex.printStackTrace();
+			btn_nav_Company.setImageResource(R.drawable.company);
+			btn_nav_Member.setImageResource(R.drawable.member);
 		}
 
 		ImageView img = (ImageView) findViewById(R.id.navsmart_iv_slogo);
