@@ -221,7 +221,7 @@ public class TransferActivity extends ActionBarActivity {
         Type = type.getText().toString();
         String Conn_id = pref.getString("Conn_id","");
         config = new API_Config();
-        if (To.length() > 0 && Amount.length() > 0 && Type.length() > 0) {
+        if (To.length() > 0 && Amount.length() > 0 && Type.length() > 0 && PIN.length() > 0) {
             String pinSegment = Uri.encode(PIN);
             String reqURL = urlPath + config.API_URL_WalletTransferConfirm() + Conn_id + "/" + CompanyCode + "/" + MemberID + "/" + Uri.encode(To) + "/" + Wallet.getwallet_transfer_from() + "/" + Uri.encode(Type) + "/" + Uri.encode(Amount) + "/" + pinSegment;
             // The PIN is left out of the log
@@ -274,6 +274,13 @@ public class TransferActivity extends ActionBarActivity {
                     @Override
                     public void onFailure(Throwable arg0, JSONObject arg1) {
                         super.onFailure(arg0, arg1);
+                        PopupDialog.ShowDialogreturn(TransferActivity.this, "Unable to reach the server. Please try again.", "Error");
+                    }
+
+                    @Override
+                    public void onFailure(Throwable arg0, String arg1) {
+                        super.onFailure(arg0, arg1);
+                        PopupDialog.ShowDialogreturn(TransferActivity.this, "Unable to reach the server. Please try again.", "Error");
                     }
 
 
@@ -322,6 +329,7 @@ public class TransferActivity extends ActionBarActivity {
                             String HTML_Header = jsonResponse.getString(TAG_HTML_Header);
                             WebView TopUpWebView = (WebView) findViewById(R.id.transfer_webview_header);
                             TopUpWebView.loadData(HTML_Header, "text/html", null);
+                            edit.putString("TransferHTMLHeaderJSON", new JSONArray().put(new JSONObject().put(TAG_HTML_Text, HTML_Header)).toString());
 
                             Wallet.setwallet_transfer_from(WalletCode);
                                 Log.d("testhtml", "testhtml"+WalletCode);
@@ -458,6 +466,13 @@ public class TransferActivity extends ActionBarActivity {
                     @Override
                     public void onFailure(Throwable arg0, JSONObject arg1) {
                         super.onFailure(arg0, arg1);
+                        PopupDialog.ShowDialogreturn(TransferActivity.this, "Unable to confirm the transfer result. Please check your transaction history before trying again.", "Transfer Error");
+                    }
+
+                    @Override
+                    public void onFailure(Throwable arg0, String arg1) {
+                        super.onFailure(arg0, arg1);
+                        PopupDialog.ShowDialogreturn(TransferActivity.this, "Unable to confirm the transfer result. Please check your transaction history before trying again.", "Transfer Error");
                     }
 
 
