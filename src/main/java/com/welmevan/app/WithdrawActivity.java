@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
@@ -225,6 +226,7 @@ public class WithdrawActivity extends ActionBarActivity {
                             String HTML_Header = jsonResponse.getString(TAG_HTML_Header);
                             WebView header = (WebView) findViewById(R.id.withdraw_webview_header);
                             header.loadData(HTML_Header, "text/html", null);
+                            edit.putString("WithdrawHTMLHeaderJSON", new JSONArray().put(new JSONObject().put(TAG_HTML_Text, HTML_Header)).toString());
                             int First = HTML_Header.indexOf("Wallet Type : ");
                             String WalletType = HTML_Header.substring(First + 14, HTML_Header.indexOf("</"));
                             Wallet.setwallet_withdraw_from(WalletCode);
@@ -340,13 +342,13 @@ public class WithdrawActivity extends ActionBarActivity {
         String Conn_id = pref.getString("Conn_id", "");
 
         config = new API_Config();
-        if (Amount.length() > 0) {
+        if (Amount.length() > 0 && PIN.length() > 0) {
 
             String reqURL = urlPath + config.API_URL_WalletWithdrawConfirm() + Conn_id + "/" + CompanyCode + "/"
-                    + MemberID + "/" + Wallet.getwallet_withdraw_from() + "/" + Amount + "/" + PIN;
+                    + MemberID + "/" + Wallet.getwallet_withdraw_from() + "/" + Uri.encode(Amount) + "/" + Uri.encode(PIN);
 
             // the PIN is the last path segment and is masked in the log
-            Log.i("withdrawURL", "Screen withdrawURL : " + reqURL.substring(0, reqURL.length() - PIN.length()) + "****");
+            Log.i("withdrawURL", "Screen withdrawURL : " + reqURL.substring(0, reqURL.length() - Uri.encode(PIN).length()) + "****");
             final ProgressDialog progress = new ProgressDialog(this);
 
             try {
@@ -398,7 +400,13 @@ public class WithdrawActivity extends ActionBarActivity {
                     @Override
                     public void onFailure(Throwable arg0, JSONObject arg1) {
                         super.onFailure(arg0, arg1);
+                        PopupDialog.ShowDialogreturn(WithdrawActivity.this, "Unable to verify the withdrawal. Please try again.", "Error");
+                    }
 
+                    @Override
+                    public void onFailure(Throwable arg0, String arg1) {
+                        super.onFailure(arg0, arg1);
+                        PopupDialog.ShowDialogreturn(WithdrawActivity.this, "Unable to verify the withdrawal. Please try again.", "Error");
                     }
 
                     @Override
@@ -436,10 +444,10 @@ public class WithdrawActivity extends ActionBarActivity {
         if (Amount.length() > 0) {
 
             String reqURL = urlPath + config.API_URL_WalletWithdrawSubmit() + Conn_id + "/" + CompanyCode + "/"
-                    + MemberID + "/" + Wallet.getwallet_withdraw_from() + "/" + Amount + "/" + PIN;
+                    + MemberID + "/" + Wallet.getwallet_withdraw_from() + "/" + Uri.encode(Amount) + "/" + Uri.encode(PIN);
 
             // the PIN is the last path segment and is masked in the log
-            Log.i("withdrawURL", "Screen withdrawURL : " + reqURL.substring(0, reqURL.length() - PIN.length()) + "****");
+            Log.i("withdrawURL", "Screen withdrawURL : " + reqURL.substring(0, reqURL.length() - Uri.encode(PIN).length()) + "****");
             final ProgressDialog progress = new ProgressDialog(this);
 
             try {
@@ -477,7 +485,13 @@ public class WithdrawActivity extends ActionBarActivity {
                     @Override
                     public void onFailure(Throwable arg0, JSONObject arg1) {
                         super.onFailure(arg0, arg1);
+                        PopupDialog.ShowDialogreturn(WithdrawActivity.this, "The withdrawal status could not be confirmed. Please check your wallet before trying again.", "Error");
+                    }
 
+                    @Override
+                    public void onFailure(Throwable arg0, String arg1) {
+                        super.onFailure(arg0, arg1);
+                        PopupDialog.ShowDialogreturn(WithdrawActivity.this, "The withdrawal status could not be confirmed. Please check your wallet before trying again.", "Error");
                     }
 
                     @Override
