@@ -29,8 +29,7 @@ public class RequestEngine {
         }if(method.equals(conf.DELETE())){
         client.delete(opPath, callback);
         }if(method.equals(conf.POST2())){
-           client.addHeader("Content-Type", "text");
-        client.post(opPath, callback);}
+        client.post(null, opPath, null, (RequestParams) null, "text", callback);}
         
         Log.i("CNI API URL:", opPath);
     }
