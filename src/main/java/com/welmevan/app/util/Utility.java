@@ -61,6 +61,7 @@ public class Utility {
 			version = jsonResponse.getJSONArray(TAG_Version);
 		} catch (JSONException e1) {
 			e1.printStackTrace();
+			return true;
 		}
 
 		for (int j = 0; j < version.length(); j++) {
@@ -85,6 +86,10 @@ public class Utility {
 
 		String[] checkDeviceVersion = PackageVersion.split("\\.");
 		String[] apiDeviceVersion = androidVersion.split("\\.");
+
+		if (androidVersion.length() == 0) {
+			return true;
+		}
 
 		// Only the major version number is compared
 		for (int i = 0; i < 1; i++) {
@@ -116,6 +121,9 @@ public class Utility {
 	}
 	
 	public static boolean checkVersion(Version version, final Activity activity) {
+		if (version == null || version.getVersionNumber() == null || version.getVersionNumber().length() == 0) {
+			return true;
+		}
 		boolean setCheck = false;
 		String PackageVersion = "";
 		String versionNo = version.getVersionNumber();
