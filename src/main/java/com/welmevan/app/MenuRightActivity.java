@@ -604,6 +604,11 @@ public class MenuRightActivity extends ListFragment {
 									Registration
 											.setPackageData(myPackageData);
 
+									intent = new Intent(getActivity(),
+											RegistrationActivity.class);
+									intent.putExtra("Type", Type);
+									startActivity(intent);
+
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
@@ -629,16 +634,11 @@ public class MenuRightActivity extends ListFragment {
 
 					};
 
-					// onFinish runs after success and after failure alike, so RegistrationActivity
-					// always opens. After a failed call, Type keeps the value from the last
-					// successful response, or null if there was none.
+					// onFinish runs after success and after failure alike. RegistrationActivity
+					// opens only from onSuccess, once the whole response has been parsed.
 					@Override
 					public void onFinish() {
 						progress.dismiss();
-						intent = new Intent(getActivity(),
-								RegistrationActivity.class);
-						intent.putExtra("Type", Type);
-						startActivity(intent);
 						super.onFinish();
 					}
 				});
@@ -747,6 +747,14 @@ public class MenuRightActivity extends ListFragment {
 	private ListView mainListView;
 	View view;
 	String MemMenu = "1";
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mSocket.off(Socket.EVENT_CONNECT_ERROR, onConnectError);
+		mSocket.off(Socket.EVENT_CONNECT_TIMEOUT, onConnectError);
+		mSocket.off("LiveChatDetail", livechatdetails);
+	}
 
 	/**
 	 * This unregisters the receiver that onCreateView registered, so broadcasts no longer reach a

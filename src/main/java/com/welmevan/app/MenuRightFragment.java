@@ -750,6 +750,11 @@ public class MenuRightFragment extends Fragment implements View.OnClickListener,
 											}
 											Registration
 													.setPackageData(myPackageData);
+
+											Intent intent = new Intent(getActivity(),
+													RegistrationActivity.class);
+											intent.putExtra("Type", Type);
+											startActivity(intent);
 										} catch (JSONException e) {
 											e.printStackTrace();
 										}
@@ -779,19 +784,13 @@ public class MenuRightFragment extends Fragment implements View.OnClickListener,
 
 							}
 
-							// onFinish runs after both success and failure, so
-							// RegistrationActivity always opens. It also opens on a nonzero err_id
-							// or a parse error, carrying Type from the last successful response,
-							// or null if none has succeeded.
+							// onFinish runs after both success and failure.
+							// RegistrationActivity opens only from onSuccess, once the whole
+							// response has been parsed.
 							@Override
 							public void onFinish() {
 
 								progress.dismiss();
-
-								Intent intent = new Intent(getActivity(),
-										RegistrationActivity.class);
-								intent.putExtra("Type", Type);
-								startActivity(intent);
 
 								super.onFinish();
 							}
@@ -846,6 +845,14 @@ public class MenuRightFragment extends Fragment implements View.OnClickListener,
 
 		}
 	};
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mSocket.off(Socket.EVENT_CONNECT_ERROR, onConnectError);
+		mSocket.off(Socket.EVENT_CONNECT_TIMEOUT, onConnectError);
+		mSocket.off("LiveChatDetail", livechatdetails);
+	}
 
 	@Override
 	public void onDestroy() {

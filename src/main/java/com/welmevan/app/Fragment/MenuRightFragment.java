@@ -513,6 +513,10 @@ public class MenuRightFragment extends Fragment implements View.OnClickListener,
                                             Registration
                                                     .setPackageData(myPackageData);
 
+                                            Intent intent = new Intent(getActivity(), RegistrationActivity.class);
+                                            intent.putExtra("Type", Type);
+                                            startActivity(intent);
+
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
@@ -545,13 +549,10 @@ public class MenuRightFragment extends Fragment implements View.OnClickListener,
                             @Override
                             public void onFinish() {
 
-                                // onFinish runs after both success and failure, so
-                                // RegistrationActivity opens either way. Type keeps its last
-                                // value, or null if no call has set it.
+                                // onFinish runs after both success and failure.
+                                // RegistrationActivity opens only from onSuccess, once the
+                                // whole response has been parsed.
                                 progress.dismiss();
-                                Intent intent = new Intent(getActivity(), RegistrationActivity.class);
-                                intent.putExtra("Type", Type);
-                                startActivity(intent);
                                 super.onFinish();
                             }
                         });
