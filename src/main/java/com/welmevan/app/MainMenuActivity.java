@@ -74,7 +74,11 @@ public class MainMenuActivity extends Fragment implements SwipeRefreshLayout.OnR
         
         swipeLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
         swipeLayout.setOnRefreshListener(this);
-        swipeLayout.setColorSchemeColors(Color.parseColor(headerBackground));
+        try {
+            swipeLayout.setColorSchemeColors(Color.parseColor(headerBackground));
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
         
         entryAdapter = new EntryAdapter1(getActivity(), html);
         listview = (ListView) view.findViewById(R.id.listContent);

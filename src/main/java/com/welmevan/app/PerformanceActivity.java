@@ -146,7 +146,11 @@ public class PerformanceActivity extends ActionBarActivity implements SwipeRefre
 		ISCitySharedPreferences.CallConnectionAPI(urlPath, Conn_id, this, cView);
 		String HeaderBackground = pref.getString("HeaderBGColour","");
 		HeaderFont = pref.getString("HeaderFontColour","");
-		cView.setBackgroundColor(Color.parseColor(HeaderBackground));
+		try {
+			cView.setBackgroundColor(Color.parseColor(HeaderBackground));
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
 		}
 		// Cleared after each resume so that the next one, after returning to this screen, runs the
 		// reconnect.
@@ -339,6 +343,7 @@ public class PerformanceActivity extends ActionBarActivity implements SwipeRefre
 									    webview.loadData(html, "text/html", null);
 										JSONArray PerformanceHeader = jsonResponse.getJSONArray(TAG_PerformanceHeader);
 										edit.putString("PerformanceHeaderJSON", PerformanceHeader.toString());
+										Headerlist.clear();
 									     // A header entry without label_desc is skipped, which
 									     // shifts the later titles left by one column.
 									     for (int j = 0; j < PerformanceHeader.length(); j++) {
@@ -432,6 +437,7 @@ public class PerformanceActivity extends ActionBarActivity implements SwipeRefre
 			try {
 				// Defaults to "[]" so a missing key gives an empty loop instead of a parse error.
 				headerArray = new JSONArray(pref.getString("PerformanceHeaderJSON","[]"));
+				Headerlist.clear();
 				for (int j = 0; j < headerArray.length(); j++) {
 					JSONObject jo = headerArray.getJSONObject(j);
 					// Storing Data Header into variable

@@ -87,7 +87,11 @@ public class NotificationAdapter extends BaseAdapter {
         holder.notification_tv_desc.setText(arrayItem.get(position).getMessage());
 
         if (arrayItem.get(position).getHasCheck() == 0) { // unchecked
-            holder.notificationPlaceholder.setBackgroundColor(Color.parseColor(Bgcolor));
+            try {
+                holder.notificationPlaceholder.setBackgroundColor(Color.parseColor(Bgcolor));
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
         } else {
             holder.notificationPlaceholder.setBackgroundColor(Color.TRANSPARENT);
         }
