@@ -15,6 +15,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -212,7 +213,7 @@ public class LoginActivity extends Activity {
 	private BroadcastReceiver baiduReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (baiduProgressDialog.isShowing())
+			if (baiduProgressDialog != null && baiduProgressDialog.isShowing())
 				baiduProgressDialog.dismiss();
 		}
 	};
@@ -422,13 +423,13 @@ public class LoginActivity extends Activity {
 			userId = prefs.getString("baidu_userId", "");
 			channelId = prefs.getString("baidu_channelId", "");
 			reqURL = urlPath + config.API_URL_Login() + "company_code=" + CompanyCode
-					+ "&username=" + Username.getText().toString() + "&password="
-					+ Password.getText().toString() + "&conn_id="
+					+ "&username=" + Uri.encode(Username.getText().toString()) + "&password="
+					+ Uri.encode(Password.getText().toString()) + "&conn_id="
 					+ userId.replace("channelId=", "") +"@"+channelId.replace("userId=", "") +setOsAndAppParam();
 		} else {
 			reqURL = urlPath + config.API_URL_Login() + "company_code=" + CompanyCode
-					+ "&username=" + Username.getText().toString() + "&password="
-					+ Password.getText().toString() + "&conn_id=" + regId +setOsAndAppParam();
+					+ "&username=" + Uri.encode(Username.getText().toString()) + "&password="
+					+ Uri.encode(Password.getText().toString()) + "&conn_id=" + regId +setOsAndAppParam();
 		}
 
 		// The request URL carries the password, so only its non-secret part is logged
@@ -1389,6 +1390,8 @@ public class LoginActivity extends Activity {
 			language_id= ChineseSimplified;
 		}else if(language_id.equalsIgnoreCase("zh_TW")){
 			language_id = ChineseSimplified;
+		}else{
+			language_id = Resources.getSystem().getConfiguration().locale.getLanguage();
 		}
 
 		Log.i("Check language",language_id);
@@ -1529,11 +1532,13 @@ public class LoginActivity extends Activity {
 			language_id = language_id.replace("_UK","" );
 		}
 
+		final String deviceLanguageId = language_id;
 		for(Language langObject: arr_language_info){
-			if(!(langObject.getLanguage_id().equalsIgnoreCase(language_id)) && !(langObject.getLanguage_id().contains(language_id))){
+			if(!(langObject.getLanguage_id().equalsIgnoreCase(deviceLanguageId)) && !(langObject.getLanguage_id().contains(deviceLanguageId))){
 				language_id = English;
 			}else{
 				language_id = langObject.getLanguage_id();
+				break;
 			}
 		}
 
