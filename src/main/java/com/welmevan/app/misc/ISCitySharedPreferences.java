@@ -164,7 +164,7 @@ public class ISCitySharedPreferences {
 						String status = jsonResponse.getString(TAG_Status);
 						if (status.equals("0")) {
 							//Check App upgrade
-							JSONArray version = jsonResponse.getJSONArray(TAG_Version);
+							JSONArray version = jsonResponse.has(TAG_Version) ? jsonResponse.getJSONArray(TAG_Version) : new JSONArray();
 							for (int j = 0; j < version.length(); j++) {
 								JSONObject e = null;
 								try {
@@ -186,6 +186,7 @@ public class ISCitySharedPreferences {
 							} catch (PackageManager.NameNotFoundException e) {
 							}
 
+							if (versionNo.length() == 0) versionNo = "0";
 							String[] checkDeviceVersion = PackageVersion1.split("\\.");
 							String[] apiDeviceVersion = versionNo.split("\\.");
 							// only the major version number is compared
