@@ -1,6 +1,9 @@
 package com.welmevan.app;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.util.Log;
 import android.view.View;
 
@@ -8,6 +11,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
@@ -28,6 +32,21 @@ public class OtherLoginScreensTest extends AppTestCase {
         Activity shell = awaitNext(signIn);
         assertEquals(MenuLandingFragmentActivity.class, shell.getClass());
         assertEquals("KLN0002", prefs().getString("MemberID", ""));
+    }
+
+    @Test
+    public void activationWorksOnceTheConnectionIsBackAfterAnOfflineStart() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Activity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        type(signIn, R.id.Signin_et_memberID, "KLN0002");
+        type(signIn, R.id.Signin_et_userName, "bob");
+        type(signIn, R.id.Signin_et_activation, "ACT-0002");
+        click(signIn, R.id.Signin_btn_activate);
+        assertEquals(MenuLandingFragmentActivity.class, awaitNext(signIn).getClass());
     }
 
     @Test

@@ -74,6 +74,19 @@ public class ShellTest extends AppTestCase {
     }
 
     @Test
+    public void tm0001ShellResumesForACompanyWithoutAHeaderColour() {
+        style("template_menu", "TM0001");
+        synchronized (server.state()) {
+            company().getAsJsonObject("company").addProperty("header_bg_color", "");
+        }
+        Activity shell = logIn("alice", "alice123");
+        assertEquals(MenuCenterActivity.class, shell.getClass());
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(shell);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(shell);
+        view(shell, MenuRightActivity.class);
+    }
+
+    @Test
     @Config(qualifiers = "large")
     public void tm0002OnATabletSlidesTheGridMenus() {
         Activity shell = logIn("alice", "alice123");
@@ -87,24 +100,20 @@ public class ShellTest extends AppTestCase {
     public void tm0003TabsCompanyAndMemberMenus() {
         style("template_menu", "TM0003");
         style("template_landing_btn_b", "1");
-        synchronized (server.state()) {  // no TM0003 tab page for member APP menus (jobs.md 5 #32)
-            for (int i = 0; i < 6; i++) {  // eWallet .. registration
-                company().getAsJsonArray("menu").remove(4);
-            }
-        }
         Activity shell = logIn("alice", "alice123");
         assertEquals(MenuLandingFragmentActivity.class, shell.getClass());
         View company = view(shell, SwipeLeftFragment.class).findViewById(R.id.tabs_swipev3);
         assertEquals(Arrays.asList("Events", "News", "About Us", "Stockists", "Me", "Home"), texts(company));
         View member = view(shell, SwipeRightFragment.class);
-        assertEquals(Arrays.asList("Genealogy", "My Profile", "Me", "Dashboard"), texts(member.findViewById(R.id.tabs_swipev3_right)));
+        assertEquals(Arrays.asList("eWallet", "sales order", "performance", "bonus", "sponsor", "registration",
+                "Genealogy", "My Profile", "Me", "Dashboard"), texts(member.findViewById(R.id.tabs_swipev3_right)));
         click(shell, R.id.navsmart_iv_company);
         ((ViewGroup) ((ViewGroup) company).getChildAt(0)).getChildAt(4).performClick();
         View me = view(shell, MenuLeftFragmentList_v3.class);
         assertTrue(texts(me).contains("Alice"));
         assertEquals(ContactUsActivity.class.getName(), tap(shell, me, "Contact Us").getComponent().getClassName());
         click(shell, R.id.navsmart_iv_member);
-        ((ViewGroup) ((ViewGroup) member.findViewById(R.id.tabs_swipev3_right)).getChildAt(0)).getChildAt(1).performClick();
+        ((ViewGroup) ((ViewGroup) member.findViewById(R.id.tabs_swipev3_right)).getChildAt(0)).getChildAt(7).performClick();
         assertEquals(1, ((ViewPager) shell.findViewById(R.id.pager)).getCurrentItem());
         idleUntil(() -> all(((FragmentActivity) shell).getSupportFragmentManager()).stream().anyMatch(page ->
                 page instanceof GeneologyFragment && page.getUserVisibleHint() && page.isResumed()

@@ -34,10 +34,10 @@ public class WalletTest extends AppTestCase {
                 "2024-05-02|Product purchase SO-1003|0.00|150.00|1500.00"), rows(statement.findViewById(R.id.ewallet_tl)));
 
         EditText search = statement.findViewById(R.id.ewallet_et_search);
-        search.setText("bonus");
+        search.setText("sponsor bonus");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         idleUntil(() -> rows(statement.findViewById(R.id.ewallet_tl)).size() == 2);
-        assertTrue(rows(statement.findViewById(R.id.ewallet_tl)).get(1).startsWith("2024-04-15|Sponsor bonus March|650.00|0.00|"));
+        assertEquals("2024-04-15|Sponsor bonus March|650.00|0.00|1650.00", rows(statement.findViewById(R.id.ewallet_tl)).get(1));
     }
 
     @Test
