@@ -27,7 +27,6 @@ import com.google.gson.Gson;
 import com.welmevan.app.misc.ISCitySharedPreferences;
 import com.welmevan.app.misc.RoundedImageView;
 import com.welmevan.app.object.MainPage;
-import com.welmevan.app.object.MobileUser;
 import com.welmevan.app.util.CustomCategoryList;
 import com.welmevan.app.util.Utility;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -112,9 +111,9 @@ public class CategoryChatActivity extends AppCompatActivity {
         mSocket.connect();
 
         // This assumes getMobileUser() holds at least one entry; only the first is used.
-        mLanguageId=((MobileUser) mainPage.getMobileUser().get(0)).getLangId();
-        mcompanycode=((MobileUser) mainPage.getMobileUser().get(0)).getCompanyCode();
-        mUserID=((MobileUser) mainPage.getMobileUser().get(0)).getMemberId();
+        mLanguageId=mainPage.getMobileUser().get(0).getLangId();
+        mcompanycode=mainPage.getMobileUser().get(0).getCompanyCode();
+        mUserID=mainPage.getMobileUser().get(0).getMemberId();
 
         JSONObject jobj_send = new JSONObject();
         try {
@@ -143,7 +142,7 @@ public class CategoryChatActivity extends AppCompatActivity {
         mActionBar.setDisplayShowCustomEnabled(true);
         mActionBar.setDisplayShowHomeEnabled(false);
         ActionBar.LayoutParams lp = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT);
-        cView = (View)getLayoutInflater().inflate(R.layout.nav_bar, null); //the custom Layout
+        cView = getLayoutInflater().inflate(R.layout.nav_bar, null); //the custom Layout
 
         Button back = (Button) cView.findViewById(R.id.nav_btn_back);
         back.setOnClickListener(new View.OnClickListener() {

@@ -61,7 +61,7 @@ public class ChatActivityMain extends AppCompatActivity {
         mActionBar.setDisplayShowCustomEnabled(true);
         mActionBar.setDisplayShowHomeEnabled(false);
         ActionBar.LayoutParams lp = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT);
-        cView = (View)getLayoutInflater().inflate(R.layout.nav_bar, null); //the custom Layout
+        cView = getLayoutInflater().inflate(R.layout.nav_bar, null); //the custom Layout
 
         Button back = (Button) cView.findViewById(R.id.nav_btn_back);
         back.setOnClickListener(new View.OnClickListener() {

@@ -18,7 +18,6 @@ import android.widget.ListView;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.gson.Gson;
-import com.welmevan.app.object.Company;
 import com.welmevan.app.object.MainPage;
 import com.welmevan.app.util.Utility;
 
@@ -70,7 +69,7 @@ public class MainMenuActivity extends Fragment implements SwipeRefreshLayout.OnR
         
         // Only the first company's header colour is used. Color.parseColor throws
         // IllegalArgumentException for text it cannot parse, such as an empty string.
-        headerBackground = ((Company) mainPage.getCompany().get(0)).getHeaderBgColor();
+        headerBackground = mainPage.getCompany().get(0).getHeaderBgColor();
         
         swipeLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
         swipeLayout.setOnRefreshListener(this);

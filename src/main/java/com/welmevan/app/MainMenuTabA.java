@@ -23,7 +23,6 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 
 import com.google.gson.Gson;
-import com.welmevan.app.object.Company;
 import com.welmevan.app.object.MainPage;
 import com.welmevan.app.util.Utility;
 
@@ -96,7 +95,7 @@ public class MainMenuTabA extends Fragment implements SwipeRefreshLayout.OnRefre
 		// code uses the company landing HTML. In both else-paths a null value or any exception
 		// gives "".
 		if (mainPage.getMobileStyle().getTemplateLAndingBtnA().getSettingVal1().equals("1")) {
-			html = ((Company) mainPage.getCompany().get(0)).getLandingPageHtml();
+			html = mainPage.getCompany().get(0).getLandingPageHtml();
 			if (html == null) {
 				html = "";
 			}
@@ -114,10 +113,10 @@ public class MainMenuTabA extends Fragment implements SwipeRefreshLayout.OnRefre
 				}
 			}else {
 				try{
-					Log.i("Check HTML", ((Company) mainPage.getCompany().get(0)).getLandingPageHtml());
+					Log.i("Check HTML", mainPage.getCompany().get(0).getLandingPageHtml());
 					
-					if (((Company) mainPage.getCompany().get(0)).getLandingPageHtml() != null) {
-						html = ((Company) mainPage.getCompany().get(0)).getLandingPageHtml();
+					if (mainPage.getCompany().get(0).getLandingPageHtml() != null) {
+						html = mainPage.getCompany().get(0).getLandingPageHtml();
 					} else {
 						html = "";
 					}
@@ -127,7 +126,7 @@ public class MainMenuTabA extends Fragment implements SwipeRefreshLayout.OnRefre
 			}						
 		}
 		
-        headerBackground = ((Company) mainPage.getCompany().get(0)).getHeaderBgColor();
+        headerBackground = mainPage.getCompany().get(0).getHeaderBgColor();
         
         swipeLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
         swipeLayout.setOnRefreshListener(this);

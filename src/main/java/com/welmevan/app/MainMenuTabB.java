@@ -21,9 +21,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 
 import com.google.gson.Gson;
-import com.welmevan.app.object.Company;
 import com.welmevan.app.object.MainPage;
-import com.welmevan.app.object.MobileUser;
 import com.welmevan.app.util.Utility;
 
 /**
@@ -88,16 +86,16 @@ public class MainMenuTabB extends Fragment implements SwipeRefreshLayout.OnRefre
 		// without URL encoding. The bai_* parameters are always empty, and conn_id is empty when
 		// not stored. Only the first company and the first mobile user are read.
 		html = Config.URLPATH + "/" + mainPage.getMobileStyle().getTemplateLandingBtnB().getSettingVal3() + 
-				"&company_code=" + ((Company) mainPage.getCompany().get(0)).getCompanyCode() +
-				"&member_id=" + ((MobileUser) mainPage.getMobileUser().get(0)).getMemberId() +
+				"&company_code=" + mainPage.getCompany().get(0).getCompanyCode() +
+				"&member_id=" + mainPage.getMobileUser().get(0).getMemberId() +
 				"&conn_id=" + pref.getString("Conn_id", "") +
 				"&bai_appId=" +
 				"&bai_userId=" +
 				"&bai_channelId=" +
 				"&bai_requestId=" +
-				"&lang_id=" + ((MobileUser) mainPage.getMobileUser().get(0)).getLangId();
+				"&lang_id=" + mainPage.getMobileUser().get(0).getLangId();
         
-        headerBackground = ((Company) mainPage.getCompany().get(0)).getHeaderBgColor();
+        headerBackground = mainPage.getCompany().get(0).getHeaderBgColor();
         
         swipeLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
         swipeLayout.setOnRefreshListener(this);

@@ -108,7 +108,7 @@ public class MenuRightActivity extends ListFragment {
 			Bundle savedInstanceState) {
 		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(
 				badgeReceiver, new IntentFilter("BadgeBroadcastIntent"));
-		view = (View) inflater.inflate(R.layout.activity_menuright_list,
+		view = inflater.inflate(R.layout.activity_menuright_list,
 				container, false);
 
 		SharedPreferences pref = getActivity().getSharedPreferences("iscity",

@@ -148,7 +148,7 @@ public class SwipeActivity extends ActionBarActivity {
 	private void CallImage() {
 
 		// Only the first company's logo is used, so at least one company must be present.
-		String HeaderImageVal = ((Company) mainPage.getCompany().get(0)).getCompanyLogo();
+		String HeaderImageVal = mainPage.getCompany().get(0).getCompanyLogo();
 		
 		if (HeaderImageVal.equals("")) {
 			ImageView iv = (ImageView) findViewById(R.id.navsmart_iv_slogo);
@@ -363,7 +363,7 @@ public class SwipeActivity extends ActionBarActivity {
 			}
 		});
 
-		MemMenu = ((Company) mainPage.getCompany().get(0)).getDefaultMemberMenuEnbaled();
+		MemMenu = mainPage.getCompany().get(0).getDefaultMemberMenuEnbaled();
 		
 		// "0" or "" hides the member button. INVISIBLE keeps its space in the bar.
 		if (MemMenu.equals("0") || MemMenu.equals(""))

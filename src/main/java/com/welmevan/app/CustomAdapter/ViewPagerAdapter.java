@@ -137,13 +137,13 @@ public class ViewPagerAdapter extends PagerAdapter {
 									context.getResources().getString(R.string.conn_error), 
 									context.getResources().getString(R.string.pls_conn_internet_email), 
 									false);
-	    				} else if (((MobileUser) mainPage.getMobileUser().get(0)).getEmailId() == null) {
+	    				} else if (mainPage.getMobileUser().get(0).getEmailId() == null) {
 	    					Toast.makeText(context, R.string.not_sending_email, Toast.LENGTH_LONG).show();
 	    				} else {
 	    					// SENDTO with a mailto URI limits the chooser to mail apps; the page's
 	    					// item title becomes the subject.
 	    					Intent emailIntent = new Intent(Intent.ACTION_SENDTO, 
-	    							Uri.fromParts("mailto", ((MobileUser) mainPage.getMobileUser().get(0)).getEmailId(), null));
+	    							Uri.fromParts("mailto", mainPage.getMobileUser().get(0).getEmailId(), null));
 	    					emailIntent.putExtra(Intent.EXTRA_SUBJECT, item.getSubItemTitle());
 	    					context.startActivity(Intent.createChooser(emailIntent, 
 	    							context.getResources().getString(R.string.send_email)));
@@ -159,10 +159,10 @@ public class ViewPagerAdapter extends PagerAdapter {
 	    			// INVISIBLE, which still takes up its space. A null flag, or a colour string
 	    			// that Color.parseColor rejects, throws into the empty catch and leaves the
 	    			// button as far as it got.
-	    			if(((GalleryDetails)objBean).getSubButtonHideShow().equals("0")){
-	    				holder.btn.setText(((GalleryDetails)objBean).getSubButtonItemCode());
-	    				holder.btn.setTextColor(Color.parseColor(((GalleryDetails)objBean).getSubButtonFont()));
-	    				holder.btn.setBackgroundColor(Color.parseColor(((GalleryDetails)objBean).getSubButtonBG()));
+	    			if(objBean.getSubButtonHideShow().equals("0")){
+	    				holder.btn.setText(objBean.getSubButtonItemCode());
+	    				holder.btn.setTextColor(Color.parseColor(objBean.getSubButtonFont()));
+	    				holder.btn.setBackgroundColor(Color.parseColor(objBean.getSubButtonBG()));
 	    				holder.btn.setVisibility(View.VISIBLE);
 	    				holder.btn.setOnClickListener(new View.OnClickListener() {
 
@@ -185,9 +185,9 @@ public class ViewPagerAdapter extends PagerAdapter {
 	    					
 	    				});
 	    			} else {
-	    				holder.btn.setText(((GalleryDetails)objBean).getSubButtonItemCode());
-	    				holder.btn.setTextColor(Color.parseColor(((GalleryDetails)objBean).getSubButtonFont()));
-	    				holder.btn.setBackgroundColor(Color.parseColor(((GalleryDetails)objBean).getSubButtonBG()));
+	    				holder.btn.setText(objBean.getSubButtonItemCode());
+	    				holder.btn.setTextColor(Color.parseColor(objBean.getSubButtonFont()));
+	    				holder.btn.setBackgroundColor(Color.parseColor(objBean.getSubButtonBG()));
 	    				holder.btn.setVisibility(View.INVISIBLE);
 	    			}
 				} catch (Exception ex){

@@ -58,7 +58,7 @@ public class PopupDialog {
                 });
         // A null title leaves the dialog without a title, while an empty string is still passed to
         // setTitle.
-        if ((String) title!=null)
+        if (title!=null)
         {
             alertbox.setTitle(title);
         }
@@ -83,7 +83,7 @@ public class PopupDialog {
                             activity.finish();
                     }
                 });
-        if ((String) title!=null)
+        if (title!=null)
         {
             alertbox.setTitle(title);
         }
@@ -107,7 +107,7 @@ public class PopupDialog {
                             ;
                     }
                 });
-        if ((String) title!=null)
+        if (title!=null)
         {
             alertbox.setTitle(title);
         }
@@ -136,7 +136,7 @@ public class PopupDialog {
                     }
                 });
 
-        if ((String) title!=null)
+        if (title!=null)
         {
             alertbox.setTitle(title);
         }
@@ -171,7 +171,7 @@ public class PopupDialog {
 
                     }
                 });
-        if ((String) title!=null)
+        if (title!=null)
         {
             alertbox.setTitle(title);
         }
