@@ -1,6 +1,5 @@
-// Stand-in replacement of the company's server, which can't be had: the JSON calls of
-// shared/ref/jobs.md section 3 (and the calls defined for the new screens), each answer computed
-// from the state in CompanyServer and changing it where the call does.
+// Stand-in replacement of the company's server, which can't be had: the JSON calls the app
+// makes, each answer computed from the state in CompanyServer and changing it where the call does.
 package companyserver;
 
 import com.google.gson.JsonArray;

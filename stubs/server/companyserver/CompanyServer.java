@@ -1,5 +1,5 @@
 // Stand-in replacement of the company's server (HTTP API + socket.io chat), which can't be had.
-// It serves the calls of shared/ref/jobs.md section 3 from its own state, seeded from one data
+// It serves the app's calls from its own state, seeded from one data
 // file (stubs/server/seed.json, or the path in system property companyserver.seed).
 package companyserver;
 
