@@ -600,12 +600,12 @@ public class MenuLeftFragmentList_v3 extends Fragment implements View.OnClickLis
                 @Override
                 public void onSuccess(JSONObject jsonResponse) {
 
-                    Logger.json(jsonResponse.toString());
+                    Logger.d(jsonResponse.optString(TAG_Status));
                     try {
 
                         Gson gson = new Gson();
                         MainPage mainPageObject = gson.fromJson(jsonResponse.toString(), MainPage.class);
-                        Logger.json(jsonResponse.toString());
+                        Logger.d(jsonResponse.optString(TAG_Status));
 
 
                         if (jsonResponse.getString(TAG_Status).equals("0")) {

@@ -206,13 +206,13 @@ public class FirstActivity extends Activity {
 
                 @Override
                 public void onSuccess(JSONObject jsonResponse) {
-                    Logger.json(jsonResponse.toString());
+                    Logger.d(jsonResponse.optString(TAG_Status));
                     try {
                         Gson gson = new Gson();
 
                         MainPage mainPageObject = gson.fromJson(jsonResponse.toString(), MainPage.class);
 
-                        Logger.json(jsonResponse.toString());
+                        Logger.d(jsonResponse.optString(TAG_Status));
                         if (jsonResponse.getString(TAG_Status).equals("0")) {
                             boolean CheckVersion;
                             CheckVersion = Utility.checkVersion(jsonResponse, FirstActivity.this);
@@ -312,9 +312,7 @@ public class FirstActivity extends Activity {
             String MemberID = mbuser.getMemberId();
             String MemberName = mbuser.getFullName();
             String UserName = mbuser.getUsername();
-            String Password = mbuser.getPassword();
             String PictureLink = mbuser.getProfilePicPath();
-            String PIN = mbuser.getPin();
             String LandPage = mbuser.getLandingPageMenuId();
             String HeaderBGColour = comp.getHeaderBgColor();
             String HeaderFontColour = comp.getHeaderFontColor();
@@ -330,9 +328,7 @@ public class FirstActivity extends Activity {
             edit.putString("MobileNo", MobileNo);
             edit.putString("MemberID", MemberID);
             edit.putString("MemberName", MemberName);
-            edit.putString("Password", Password);
             edit.putString("PictureLink", PictureLink);
-            edit.putString("PIN", PIN);
             edit.putString("LandPage", LandPage);
 
             edit.putString("HeaderBGColour", HeaderBGColour);

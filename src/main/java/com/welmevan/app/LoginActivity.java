@@ -460,7 +460,7 @@ public class LoginActivity extends Activity {
 							try {
 
 								Gson gson = new Gson();
-								Log.i("JSON Response", jsonResponse.toString());
+								Log.i("JSON Response", jsonResponse.optString(TAG_Status));
 								if (jsonResponse.getString(TAG_Status).equals("0")) {
 
 									ISCitySharedPreferences.setSharedPreferences(LoginActivity.this);
@@ -579,9 +579,7 @@ public class LoginActivity extends Activity {
 				edit.putString("MobileNo", MobileNo);
 				edit.putString("MemberID", MemberID);
 				edit.putString("MemberName", MemberName);
-				edit.putString("Password", Password);
 				edit.putString("PictureLink", PictureLink);
-				edit.putString("PIN", PIN);
 				edit.putString("LandPage", LandPage);
 
 				edit.commit();
@@ -646,9 +644,7 @@ public class LoginActivity extends Activity {
 			String MemberID = mobileUser.getMemberId();
 			String MemberName = mobileUser.getFullName();
 			String UserName = mobileUser.getUsername();
-			String Password = mobileUser.getPassword();
 			String PictureLink = mobileUser.getProfilePicPath();
-			String PIN = mobileUser.getPin();
 			String LandPage = mobileUser.getLandingPageMenuId();
 			String HeaderBGColour = company.getHeaderBgColor();
 			String HeaderFontColour = company.getHeaderFontColor();
@@ -664,9 +660,7 @@ public class LoginActivity extends Activity {
 			edit.putString("MobileNo", MobileNo);
 			edit.putString("MemberID", MemberID);
 			edit.putString("MemberName", MemberName);
-			edit.putString("Password", Password);
 			edit.putString("PictureLink", PictureLink);
-			edit.putString("PIN", PIN);
 			edit.putString("LandPage", LandPage);
 			edit.putString("HeaderBGColour", HeaderBGColour);
 			edit.putString("HeaderFontColour", HeaderFontColour);
@@ -1124,7 +1118,7 @@ public class LoginActivity extends Activity {
 								Gson gson = new Gson();
 								final MainPage mainPageObject = gson.fromJson(jsonResponse.toString(), MainPage.class);
 
-								Log.i("JSON Response", jsonResponse.toString());
+								Log.i("JSON Response", jsonResponse.optString(TAG_Status));
 
 								if(jsonResponse.getString("err_id").equals("0")) { //  start checking error for main page
 									boolean checkVersion = Utility.checkVersion(jsonResponse, LoginActivity.this );
@@ -1256,9 +1250,7 @@ public class LoginActivity extends Activity {
 				edit.putString("MobileNo", MobileNo);
 				edit.putString("MemberID", MemberID);
 				edit.putString("MemberName", MemberName);
-				edit.putString("Password", Password);
 				edit.putString("PictureLink", PictureLink);
-				edit.putString("PIN", PIN);
 				edit.putString("LandPage", LandPage);
 				edit.commit();
 

@@ -426,7 +426,7 @@ public class LoginActivityISCity extends Activity {
 
                             try {
                                 Gson gson = new Gson();
-                                Log.i("JSON Response", jsonResponse.toString());
+                                Log.i("JSON Response", jsonResponse.optString(TAG_Status));
 
                                 if (jsonResponse.getString(TAG_Status).equals("0")) {
 
@@ -561,9 +561,7 @@ public class LoginActivityISCity extends Activity {
                 edit.putString("MobileNo", MobileNo);
                 edit.putString("MemberID", MemberID);
                 edit.putString("MemberName", MemberName);
-                edit.putString("Password", Password);
                 edit.putString("PictureLink", PictureLink);
-                edit.putString("PIN", PIN);
                 edit.putString("LandPage", LandPage);
                 edit.commit();
 
@@ -639,11 +637,9 @@ public class LoginActivityISCity extends Activity {
 
             String UserName = mobileUser.getUsername();
 
-            String Password = mobileUser.getPassword();
 
             String PictureLink = mobileUser.getProfilePicPath();
 
-            String PIN = mobileUser.getPin();
 
             String LandPage = mobileUser.getLandingPageMenuId();
 
@@ -663,9 +659,7 @@ public class LoginActivityISCity extends Activity {
             edit.putString("MobileNo", MobileNo);
             edit.putString("MemberID", MemberID);
             edit.putString("MemberName", MemberName);
-            edit.putString("Password", Password);
             edit.putString("PictureLink", PictureLink);
-            edit.putString("PIN", PIN);
             edit.putString("LandPage", LandPage);
 
             edit.putString("HeaderBGColour", HeaderBGColour);
@@ -875,7 +869,7 @@ public class LoginActivityISCity extends Activity {
 
                             try {
 
-                                Log.i("JSON Response", jsonResponse.toString());
+                                Log.i("JSON Response", jsonResponse.optString(TAG_Status));
 
                                 if (jsonResponse.getString(TAG_Status).equals("0")) {
 
@@ -1245,7 +1239,7 @@ public class LoginActivityISCity extends Activity {
                             try {
                                 Gson gson = new Gson();
                                 MainPage MainPageObject = gson.fromJson(jsonResponse.toString(), MainPage.class);
-                                Log.i("JSON Response", jsonResponse.toString());
+                                Log.i("JSON Response", jsonResponse.optString(TAG_Status));
                                 if (jsonResponse.getString(TAG_Status).equals("0")) {
                                     Boolean checkVersion = Utility.checkVersion(jsonResponse, LoginActivityISCity.this);
                                     if (checkVersion) {
@@ -1373,9 +1367,7 @@ public class LoginActivityISCity extends Activity {
                 edit.putString("MobileNo", MobileNo);
                 edit.putString("MemberID", MemberID);
                 edit.putString("MemberName", MemberName);
-                edit.putString("Password", Password);
                 edit.putString("PictureLink", PictureLink);
-                edit.putString("PIN", PIN);
                 edit.putString("LandPage", LandPage);
                 edit.commit();
 

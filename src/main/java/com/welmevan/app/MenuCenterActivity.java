@@ -746,7 +746,7 @@ public class MenuCenterActivity extends SlidingFragmentActivity implements MainM
 					{
 						Gson gson = new Gson();
 						MainPage mainPageObject = gson.fromJson(jsonResponse.toString(), MainPage.class);
-						Log.i("JSON Response", jsonResponse.toString());
+						Log.i("JSON Response", jsonResponse.optString(TAG_Status));
 						if (jsonResponse.getString(TAG_Status).equals("0"))
 						{
 							boolean CheckVersion = Utility.checkVersion(jsonResponse, MenuCenterActivity.this);
@@ -921,9 +921,7 @@ public class MenuCenterActivity extends SlidingFragmentActivity implements MainM
 			String MemberID = mobileUser.getMemberId();
 			String MemberName = mobileUser.getFullName();
 			String UserName = mobileUser.getUsername();
-			String Password = mobileUser.getPassword();
 			String PictureLink = mobileUser.getProfilePicPath();
-			String PIN = mobileUser.getPin();
 			String LandPage = mobileUser.getLandingPageMenuId();
 
 			String HeaderBGColour = company.getHeaderBgColor();
@@ -941,9 +939,7 @@ public class MenuCenterActivity extends SlidingFragmentActivity implements MainM
 			edit.putString("MobileNo", MobileNo);
 			edit.putString("MemberID", MemberID);
 			edit.putString("MemberName", MemberName);
-			edit.putString("Password", Password);
 			edit.putString("PictureLink", PictureLink);
-			edit.putString("PIN", PIN);
 			edit.putString("LandPage", LandPage);
 
 			edit.putString("HeaderBGColour", HeaderBGColour);

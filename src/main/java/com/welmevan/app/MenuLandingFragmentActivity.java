@@ -614,9 +614,7 @@ public class MenuLandingFragmentActivity extends ActionBarActivity implements Ma
             String MemberID = mobileUser.getMemberId();
             String MemberName = mobileUser.getFullName();
             String UserName = mobileUser.getUsername();
-            String Password = mobileUser.getPassword();
             String PictureLink = mobileUser.getProfilePicPath();
-            String PIN = mobileUser.getPin();
             String LandPage = mobileUser.getLandingPageMenuId();
 
             String HeaderBGColour = company.getHeaderBgColor();
@@ -634,9 +632,7 @@ public class MenuLandingFragmentActivity extends ActionBarActivity implements Ma
             edit.putString("MobileNo", MobileNo);
             edit.putString("MemberID", MemberID);
             edit.putString("MemberName", MemberName);
-            edit.putString("Password", Password);
             edit.putString("PictureLink", PictureLink);
-            edit.putString("PIN", PIN);
             edit.putString("LandPage", LandPage);
 
             edit.putString("HeaderBGColour", HeaderBGColour);

@@ -682,11 +682,11 @@ private void CallConnectionAPI(final String Conn) {
 		    @Override
 		    public void onSuccess(JSONObject jsonResponse) {
 
-                Logger.json(jsonResponse.toString());
+                Logger.d(jsonResponse.optString(TAG_Status));
                 try {
                     Gson gson= new Gson();
                     MainPage mainPageObject = gson.fromJson(jsonResponse.toString(), MainPage.class);
-                    Logger.json(jsonResponse.toString());
+                    Logger.d(jsonResponse.optString(TAG_Status));
 			    if(jsonResponse.getString(TAG_Status).equals("0"))
                 {
                     boolean CheckVersion	= Utility.checkVersion(jsonResponse, getActivity());

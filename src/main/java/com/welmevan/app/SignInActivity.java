@@ -499,9 +499,7 @@ public class SignInActivity extends Activity{
 					edit.putString("MobileNo", MobileNo);
 					edit.putString("MemberID", MemberID);
 					edit.putString("MemberName", MemberName);
-					edit.putString("Password", Password);
 					edit.putString("PictureLink", PictureLink);
-					edit.putString("PIN", PIN);
 					edit.putString("LandPage", LandPage);								
 					edit.commit();		
 					
@@ -1386,9 +1384,7 @@ public class SignInActivity extends Activity{
 			String MemberID = mobileUser.getMemberId();
 			String MemberName = mobileUser.getFullName();
 			String UserName = mobileUser.getUsername();
-			String Password = mobileUser.getPassword();
 			String PictureLink = mobileUser.getProfilePicPath();
-			String PIN = mobileUser.getPin();
 			String LandPage = mobileUser.getLandingPageMenuId();
 			
 			String HeaderBGColour = company.getHeaderBgColor();
@@ -1405,9 +1401,7 @@ public class SignInActivity extends Activity{
 			edit.putString("MobileNo", MobileNo);
 			edit.putString("MemberID", MemberID);
 			edit.putString("MemberName", MemberName);
-			edit.putString("Password", Password);
 			edit.putString("PictureLink", PictureLink);
-			edit.putString("PIN", PIN);
 			edit.putString("LandPage", LandPage);
 			
 			edit.putString("HeaderBGColour", HeaderBGColour);

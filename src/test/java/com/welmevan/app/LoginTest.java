@@ -13,10 +13,12 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class LoginTest extends AppTestCase {
@@ -33,6 +35,10 @@ public class LoginTest extends AppTestCase {
         assertNull(shadowOf(shell).getNextStartedActivity());
         assertEquals(shell.getSharedPreferences("LoginActivity", 0).getString(LoginActivity.PROPERTY_REG_ID, ""),
                 prefs().getString("Conn_id", ""));
+        // Neither the password nor the PIN (1234) is kept in the preferences or written to the log.
+        assertFalse(prefs().getAll().toString().contains("alice123"));
+        assertFalse(prefs().getAll().toString().contains("1234"));
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("1234")));
     }
 
     @Test
@@ -55,6 +61,7 @@ public class LoginTest extends AppTestCase {
         assertEquals(MenuLandingFragmentActivity.class, shell.getClass());
         assertEquals("KLN0002", prefs().getString("MemberID", ""));
         assertEquals("bob", prefs().getString("UserName", ""));
+        assertFalse(prefs().getAll().toString().contains("bob123"));
     }
 
     @Test

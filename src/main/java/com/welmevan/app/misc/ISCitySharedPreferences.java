@@ -309,9 +309,7 @@ public class ISCitySharedPreferences {
 				editor.putString("MobileNo", MobileNo);
 				editor.putString("MemberID", MemberID);
 				editor.putString("MemberName", MemberName);
-				editor.putString("Password", Password);
 				editor.putString("PictureLink", PictureLink);
-				editor.putString("PIN", PIN);
 				editor.putString("LandPage", LandPage);				
 				editor.commit();
 

@@ -19,18 +19,18 @@ public class MobileUser {
 	private String signUpType;
 	@SerializedName("username")
 	private String username;
+	/** transient: Gson neither reads nor writes the password or the PIN, so no cache holds them. */
 	@SerializedName("password")
-	private String password;
+	private transient String password;
 	@SerializedName("display_name")
 	private String displayName;
 	@SerializedName("full_name")
 	private String fullName;
 	/**
-	 * The JSON key is the uppercase "PIN". Gson matches keys case-sensitively, so "pin" would not
-	 * fill this field.
+	 * The JSON key is the uppercase "PIN".
 	 */
 	@SerializedName("PIN")
-	private String pin;
+	private transient String pin;
 	@SerializedName("join_date")
 	private String joinDate;
 	@SerializedName("landing_page_menu_id")
@@ -394,8 +394,8 @@ public class MobileUser {
 	}
 
 	/**
-	 * Prints every field in declaration order, including password and pin, with null shown as
-	 * "null".
+	 * Prints every field in declaration order, with null shown as "null". Password and pin are
+	 * transient, so they always print null.
 	 */
 	@Override
 	public String toString() {
