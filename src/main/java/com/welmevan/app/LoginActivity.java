@@ -519,6 +519,13 @@ public class LoginActivity extends Activity {
 							}
 							progress.dismiss();
 						}
+
+						@Override
+						public void onFailure(Throwable throwable, String response) {
+							super.onFailure(throwable, response);
+							progress.dismiss();
+							PopupDialog.ShowDialogreturn(LoginActivity.this, getResources().getString(R.string.conn_error), "Error");
+						}
 					});
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -2,6 +2,7 @@ package com.welmevan.app;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.app.AppCompatActivity;
@@ -13,6 +14,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
@@ -47,6 +49,18 @@ public class LoginTest extends AppTestCase {
         idleUntil(() -> "Invalid username or password".equals(dialogText()));
         assertNull(shadowOf(login).getNextStartedActivity());
         assertEquals("", prefs().getString("MemberID", ""));
+    }
+
+    @Test
+    public void logInWithoutAConnectionSaysSoAndClosesItsProgress() {
+        Activity login = follow(Robolectric.buildActivity(FirstActivity.class).setup().get());
+        server.stop();
+        server = null;
+        type(login, R.id.Login_et_username, "alice");
+        type(login, R.id.Login_et_password, "alice123");
+        click(login, R.id.Login_btn_login);
+        idleUntil(() -> "Connection Error".equals(dialogText()));
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
     }
 
     /** Log-in stores the push id as Conn_id; the server knows it from that log-in, so the next launch opens the shell. */
