@@ -113,6 +113,8 @@ public class NotificationsTest extends AppTestCase {
         Activity detail = follow(list.get());
         ListView messages = (ListView) detail.findViewById(R.id.notiListView);
         assertEquals(2, messages.getAdapter().getCount());
+        View message = messages.getAdapter().getView(0, null, messages);
+        assertEquals("Bonus", ((TextView) message.findViewById(R.id.notificationdetail_tv_nametext)).getText().toString());
         swipeDelete(messages, 0);
         assertEquals(1, messages.getAdapter().getCount());
 

@@ -58,7 +58,7 @@ public class NotificationDetailAdapter extends BaseAdapter {
             // the row to the list itself.
             gridViewToDisplay = inflater.inflate(R.layout.list_item_notificationdetail, parent, false);
             viewHolder.notification_tv_header = (TextView)gridViewToDisplay.findViewById(R.id.notificationdetail_tv_nametext);
-            viewHolder.notification_tv_desc = (TextView)gridViewToDisplay.findViewById(R.id.notificationdetail_tv_nametext);
+            viewHolder.notification_tv_desc = (TextView)gridViewToDisplay.findViewById(R.id.notificationdetail_tv_idtext);
             viewHolder.notification_tv_time = (TextView)gridViewToDisplay.findViewById(R.id.notificationdetail_tv_time);
             viewHolder.notification_timeshow = (TextView)gridViewToDisplay.findViewById(R.id.notificationdetail_tv_timeshow);
             viewHolder.notiPlaceholder = (RelativeLayout)gridViewToDisplay.findViewById(R.id.notiDetailPlaceholder);
