@@ -20,7 +20,9 @@ public class Constants{
 	private String mainPageValue;
 	private final String MAINPAGE_VAL = "MAINPAGE_VAL";
 	
-	public Constants() {
+	public Constants(Context context) {
+		this.context = context;
+		gson = new Gson();
 		pref = ISCitySharedPreferences.getSharedPreferences(context);
 		mainPageValue = pref.getString(MAINPAGE_VAL,null);
 		mainPage = gson.fromJson(mainPageValue, MainPage.class);
