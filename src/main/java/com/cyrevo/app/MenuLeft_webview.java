@@ -176,6 +176,8 @@ public class MenuLeft_webview extends Fragment implements
 
 			@Override
 			public void run() {
+				// The user may have left the screen during the delay.
+				if (getActivity() == null) return;
 				Log.i("check this html",html);
 				if(Patterns.WEB_URL.matcher(html).matches())
 				{ 

@@ -9,6 +9,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -43,6 +44,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
@@ -138,9 +140,12 @@ public class CompanyJobsTest extends AppTestCase {
     @Test
     public void landingPageShowsTheCompanysHtml() throws Exception {
         FragmentActivity shell = (FragmentActivity) logIn("alice", "alice123");
-        WebView web = (WebView) find(shell.getSupportFragmentManager(), MenuLeft_webview.class).getView()
-                .findViewById(R.id.webview_left);
-        assertLandingFileLoaded(web);
+        MenuLeft_webview landing = find(shell.getSupportFragmentManager(), MenuLeft_webview.class);
+        assertLandingFileLoaded((WebView) landing.getView().findViewById(R.id.webview_left));
+        // A pull to refresh, then the user leaves before its delayed reload runs.
+        landing.onRefresh();
+        shell.getSupportFragmentManager().beginTransaction().remove(landing).commitNow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
     @Test
