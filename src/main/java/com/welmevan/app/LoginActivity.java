@@ -376,6 +376,8 @@ public class LoginActivity extends Activity {
 				if (Username.getText().toString().length() <= 0
 						|| Password.getText().toString().length() <= 0) {
 					PopupDialog.ShowDialogWithOk(LoginActivity.this, getResources().getString(R.string.check_login),"Login");
+				} else if (Config.COMPANYCODE.equalsIgnoreCase("CYREVO") && CompanyCode == null) {
+					getCompanyCode(); // its answer gives the company code, then logs in
 				} else {
 					CallConnectionAPI();
 				}
@@ -895,7 +897,7 @@ public class LoginActivity extends Activity {
 									}
 
 
-									if ( connectionOK){
+									if (!connectionOK){
 										loggedInUIState();
 
 									}
