@@ -290,9 +290,9 @@ public class MenuLandingFragmentActivity extends ActionBarActivity implements Ma
     private void initnavbutton() {
         btn_nav_Companylogo = (ImageView) findViewById(R.id.navsmart_iv_companylogo);
         btn_nav_Member = (ImageView) findViewById(R.id.navsmart_iv_member);
-        Log.i("companybutton",String.valueOf(mainPage.getMobileStyle().getMenuBtnImageCom().getSettingVal1().length()));
-        Log.i("memberbutton",String.valueOf(mainPage.getMobileStyle().getMenuBtnImageMem().getSettingVal1().length()));
         try {
+            Log.i("companybutton",String.valueOf(mainPage.getMobileStyle().getMenuBtnImageCom().getSettingVal1().length()));
+            Log.i("memberbutton",String.valueOf(mainPage.getMobileStyle().getMenuBtnImageMem().getSettingVal1().length()));
             if (mainPage.getMobileStyle().getMenuBtnImageCom().getSettingVal1().length() > 1) {
                 ImageLoader.getInstance().displayImage(mainPage.getMobileStyle().getMenuBtnImageCom().getSettingVal1(),btn_nav_Companylogo, options);
             }

@@ -87,6 +87,15 @@ public class ShellTest extends AppTestCase {
     }
 
     @Test
+    public void tm0003ShellOpensForAStyleWithoutAMenuButtonImage() {
+        style("template_menu", "TM0003");
+        synchronized (server.state()) {
+            company().getAsJsonObject("MOBILE_STYLE").remove("menu_btn_img_com");
+        }
+        assertEquals(MenuLandingFragmentActivity.class, logIn("alice", "alice123").getClass());
+    }
+
+    @Test
     @Config(qualifiers = "large")
     public void tm0002OnATabletSlidesTheGridMenus() {
         Activity shell = logIn("alice", "alice123");
