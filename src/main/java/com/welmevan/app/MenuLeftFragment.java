@@ -768,7 +768,6 @@ private void UploadPhoto(File file,final ImageView image,final Context context){
 	    // setup client
 	AsyncHttpClient client = new AsyncHttpClient();
 	final ProgressDialog progress = new ProgressDialog(getActivity());
-	client.addHeader("Content-Type", "image/jpeg");
     // make POST request to the given URL
 	client.post(urlpath, params, new AsyncHttpResponseHandler() {
 	    @Override
