@@ -300,7 +300,7 @@ public class CompanyListingActivity extends ActionBarActivity implements Adapter
             Configuration config = new Configuration();
             config.locale = locale;
             getBaseContext().getResources().updateConfiguration(config, null);
-        } else if (language_id.equalsIgnoreCase(ChineseSimplified)) {
+        } else if (language_id.equalsIgnoreCase(ChineseSimplified) || language_id.equalsIgnoreCase(ChineseTaiwan)) {
             Log.i("Language", " Chinese is selected");
             ISCitySharedPreferences.setSharedPreferences(this);
             SharedPreferences.Editor edit = ISCitySharedPreferences.getEditor();

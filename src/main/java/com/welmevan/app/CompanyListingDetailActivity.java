@@ -3609,7 +3609,7 @@ public class CompanyListingDetailActivity extends ActionBarActivity
 			getBaseContext().getResources().updateConfiguration(config,
 					null);
 
-		} else if (language_id.equalsIgnoreCase(ChineseSimplified)) {
+		} else if (language_id.equalsIgnoreCase(ChineseSimplified) || language_id.equalsIgnoreCase(ChineseTaiwan)) {
 
 			ISCitySharedPreferences
 					.setSharedPreferences(CompanyListingDetailActivity.this);

@@ -968,7 +968,7 @@ public class MenuCenterActivity extends SlidingFragmentActivity implements MainM
 			config.locale = locale;
 			getBaseContext().getResources().updateConfiguration(config, null);
 
-		} else if (language_id.equalsIgnoreCase(ChineseSimplified)) {
+		} else if (language_id.equalsIgnoreCase(ChineseSimplified) || language_id.equalsIgnoreCase(ChineseTaiwan)) {
 
 			ISCitySharedPreferences.setSharedPreferences(this);
 			SharedPreferences.Editor edit = ISCitySharedPreferences.getEditor();

@@ -24,6 +24,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.SlidingDrawer;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.google.gson.JsonObject;
 import com.welmevan.app.Fragment.CompanyListingFragment;
 import com.welmevan.app.object.Menu;
@@ -102,6 +104,19 @@ public class GalleryTest extends AppTestCase {
         idleUntil(() -> detailRows(again) != null);
         assertEquals(again.getString(R.string.attending), attendAgain.getText().toString());
         assertFalse(attendAgain.isEnabled());
+    }
+
+    @Test
+    public void aTraditionalChineseMembersDetailKeepsChinese() {
+        Activity shell = logIn("alice", "alice123");
+        synchronized (server.state()) {
+            company().getAsJsonObject("members").getAsJsonObject("KLN0001").addProperty("lang_id", "ZH-TW");
+        }
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(shell);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(shell);
+        idleUntil(() -> prefs().getString("MAINPAGE_VAL", "").contains("ZH-TW"));
+        openItem(openMenu(shell, "Events"), "Leadership Summit 2024");
+        assertEquals("ZH-CN", prefs().getString("Language", ""));
     }
 
     @Test
@@ -371,9 +386,12 @@ public class GalleryTest extends AppTestCase {
 
     /** Logs in as alice and taps the company menu row with this label; returns the listing once loaded. */
     private static Activity openMenu(String label) {
-        FragmentActivity shell = (FragmentActivity) logIn("alice", "alice123");
+        return openMenu(logIn("alice", "alice123"), label);
+    }
+
+    private static Activity openMenu(Activity shell, String label) {
         GridView grid = null;
-        for (Fragment f : shell.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : ((FragmentActivity) shell).getSupportFragmentManager().getFragments()) {
             if (f instanceof MenuLeftFragment) grid = (GridView) f.getView().findViewById(R.id.grid_menuLeft);
         }
         assertNotNull("company menu not shown", grid);
@@ -390,7 +408,10 @@ public class GalleryTest extends AppTestCase {
     }
 
     private static Activity openItem(String menu, String title) {
-        Activity listing = openMenu(menu);
+        return openItem(openMenu(menu), title);
+    }
+
+    private static Activity openItem(Activity listing, String title) {
         ListView list = (ListView) listing.findViewById(R.id.companyListing);
         int i = titles(listing).indexOf(title);
         list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
