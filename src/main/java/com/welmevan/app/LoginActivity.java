@@ -1195,6 +1195,13 @@ public class LoginActivity extends Activity {
 						}
 
 						@Override
+						public void onFailure(Throwable throwable, String response) {
+							super.onFailure(throwable, response);
+							progress.dismiss();
+							PopupDialog.ShowDialogreturn(LoginActivity.this, getResources().getString(R.string.conn_error), "Error");
+						}
+
+						@Override
 						public void onFinish() {
 							super.onFinish();
 						}
@@ -1586,6 +1593,13 @@ public class LoginActivity extends Activity {
 								JSONObject errorResponse) {
 							super.onFailure(throwable, errorResponse);
 							pd.dismiss();
+						}
+
+						@Override
+						public void onFailure(Throwable throwable, String response) {
+							super.onFailure(throwable, response);
+							pd.dismiss();
+							PopupDialog.ShowDialogreturn(LoginActivity.this, getResources().getString(R.string.conn_error), "Error");
 						}
 					});
 		} catch (Exception e) {
